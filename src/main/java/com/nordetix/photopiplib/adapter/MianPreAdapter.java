@@ -1,0 +1,76 @@
+package com.nordetix.photopiplib.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.nordetix.photopiplib.R;
+import com.nordetix.photopiplib.bean.WPDataResponse;
+import com.nordetix.photopiplib.utils.DensityUtil;
+
+import java.util.List;
+
+/**
+ * Grid of preview tiles. Every tile's height is half the window width, after subtracting the outer
+ * spacing on both sides.
+ */
+public class MianPreAdapter extends BaseRecyclerAdapter{
+	private RecyclerView.LayoutParams mChildParams;
+
+	public MianPreAdapter(Context sContext, List list) {
+		super(sContext,list);
+		int offset = sContext.getResources().getDimensionPixelSize(R.dimen.main_filter_spacing);
+		// Example: a 1080 px window with an offset of 20 gives (1080 - 40) / 2 = 520 px.
+		int columnWidth= (DensityUtil.getWindowWidth(sContext)-offset*2)/2;
+        int spacing = sContext.getResources().getDimensionPixelSize(R.dimen.main_spacing);
+        // A single params object is shared by every tile, so changing it affects all of them.
+        mChildParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, columnWidth);
+        mChildParams.setMargins(spacing,spacing,spacing,spacing);
+	}
+
+	@Override
+	public RecyclerView.ViewHolder onCreate(ViewGroup viewGroup, int i) {
+		// With a null parent the inflated root gets no layout params, so onBind sets them
+		// explicitly.
+		View view=View.inflate(viewGroup.getContext(), R.layout.item_mianpre,null);
+		return new PreviewHolder(view);
+	}
+
+	@Override
+	public void onBind(RecyclerView.ViewHolder viewHolder, int i, Object data) {
+		if(viewHolder instanceof PreviewHolder){
+
+			PreviewHolder previewHolder= (PreviewHolder) viewHolder;
+			previewHolder.rootLayout.setLayoutParams(mChildParams);
+			// Items of any other type keep the tile size but get no preview.
+			if(data instanceof WPDataResponse.WPDataDetail){
+				WPDataResponse.WPDataDetail dataDetail= (WPDataResponse.WPDataDetail) data;
+				Uri uri=Uri.parse(dataDetail.getPreviewUrl());
+
+				loadPreview(previewHolder.previewImage, i);
+
+
+			}
+
+		}
+	}
+
+	private void loadPreview(ImageView previewImage, int id) {
+	}
+
+	class PreviewHolder extends BaseRecyclerAdapter.Holder
+	{
+		ImageView previewImage;
+		LinearLayout rootLayout;
+
+		public PreviewHolder(View itemView) {
+			super(itemView);
+			previewImage= (ImageView) itemView.findViewById(R.id.iv_mianpre_img);
+			rootLayout= (LinearLayout) itemView.findViewById(R.id.mianpre_root);
+		}
+	}
+}
