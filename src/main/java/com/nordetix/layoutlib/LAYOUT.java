@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
-import com.nostra13.universalimageloader.a.a.b.b;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -88,17 +90,17 @@ public class LAYOUT {
 			cacheDircache.mkdirs();
 		}
 
-		DisplayImageOptions options = new DisplayImageOptions.Builder().b(true).a(true)
+		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
 
 		// The memory cache gets 10% of the max heap, e.g. a 256 MB heap gives about 25.6 MB. 200 *
 		// 1024 * 1024 is 209,715,200 bytes.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(mcontext)
-				.memoryCache(new com.nostra13.universalimageloader.a.b.a.b(getMemCacheSizePercent(0.1f)))
+				.memoryCache(new LruMemoryCache(getMemCacheSizePercent(0.1f)))
 				.memoryCacheExtraOptions(640, 640)
-				.diskCache(new com.nostra13.universalimageloader.a.a.a.b(cacheDir))
-				.d(3000).c(200 * 1024 * 1024).diskCacheFileNameGenerator(new b()).a(3)
-				.b(4).defaultDisplayImageOptions(options).build();
+				.diskCache(new UnlimitedDiskCache(cacheDir))
+				.diskCacheFileCount(3000).diskCacheSize(200 * 1024 * 1024).diskCacheFileNameGenerator(new HashCodeFileNameGenerator()).threadPoolSize(3)
+				.threadPriority(4).defaultDisplayImageOptions(options).build();
 		ImageLoader.getInstance().init(config);
 	}
 

@@ -141,7 +141,6 @@ public class DownloadActivityForFontLayoutLib extends BaseActivity implements Vi
         RcAdNew.getInstance(this).initBackInterstitial(105);
         Log.e("smaato", "111RcAd.getInstance(BACKAD_TEMPLATE_BACK)");
         super.onBackPressed();
-        super.onBackPressed();
     }
 
     @Override
@@ -160,11 +159,11 @@ public class DownloadActivityForFontLayoutLib extends BaseActivity implements Vi
 
     private void initActionBar(){
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(getString(R.string.app_name));
-        getSupportActionBar().d(true);
-        getSupportActionBar().a(false);
-        getSupportActionBar().b(false);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle(getString(R.string.app_name));
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayUseLogoEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -164,7 +164,6 @@ public class DownloadActivityLayoutLib extends BaseActivity implements View.OnCl
         RcAdNew.getInstance(this).initBackInterstitial(105);
         Log.e("smaato", "111RcAd.getInstance(BACKAD_TEMPLATE_BACK)");
         super.onBackPressed();
-        super.onBackPressed();
     }
 
 
@@ -182,11 +181,11 @@ public class DownloadActivityLayoutLib extends BaseActivity implements View.OnCl
 
     private void initActionBar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(getString(R.string.app_name));
-        getSupportActionBar().d(true);
-        getSupportActionBar().a(false);
-        getSupportActionBar().b(false);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle(getString(R.string.app_name));
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayUseLogoEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

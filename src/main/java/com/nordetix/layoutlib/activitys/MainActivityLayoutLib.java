@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -132,12 +132,12 @@ public class MainActivityLayoutLib extends BaseActivity{
 
     }
 
-    public class MyAdapter extends v {
+    public class MyAdapter extends FragmentStatePagerAdapter {
 
         ArrayList<TabInfo> tabs = null;
         String[] titles = null;
 
-        public MyAdapter(s fm, ArrayList<TabInfo> tabs, String[] titles) {
+        public MyAdapter(FragmentManager fm, ArrayList<TabInfo> tabs, String[] titles) {
             super(fm);
             this.tabs = tabs;
             this.titles = titles;

@@ -122,7 +122,6 @@ public class LayoutConfig implements Serializable{
         public Builder requestData(String requestUrl,String requestJson){
             this.requestUrl=requestUrl;
             this.requestJson=requestJson;
-            this.requestType=requestType;
             return this;
         }
 

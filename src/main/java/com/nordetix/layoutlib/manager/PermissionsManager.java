@@ -3,7 +3,7 @@ package com.nordetix.layoutlib.manager;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.v4.app.a;
+import android.support.v4.app.ActivityCompat;
 import android.widget.Toast;
 
 import com.gun0912.tedpermission.a_2;
@@ -72,7 +72,7 @@ public class PermissionsManager {
     public String[] declinedPermissions(Context context, String[] permissions) {
         List<String> declinedPermissions = new ArrayList<>();
         for (String permission : permissions) {
-            if (a.b(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 declinedPermissions.add(permission);
             }
         }

@@ -8,7 +8,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.apache.http.util.EncodingUtils;
 
 public class FileUtil {
 	
@@ -84,7 +83,7 @@ public class FileUtil {
 
 			byte[] buffer = new byte[length];
 			fin.read(buffer);
-			res = EncodingUtils.getString(buffer, "UTF-8");
+			res = new String(buffer, "UTF-8");
 			fin.close();
 
 		} catch (Exception e) {
@@ -133,7 +132,7 @@ public class FileUtil {
 			byte[] buffer = new byte[length];
 			fin.read(buffer);
 
-			res = EncodingUtils.getString(buffer, "UTF-8");
+			res = new String(buffer, "UTF-8");
 			fin.close();
 
 		} catch (Exception e) {

@@ -5,49 +5,50 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.c;
-import com.nostra13.universalimageloader.core.c.b;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nordetix.layoutlib.R;
 
 public class ImageloadUtil {
     
     public static void loadImage(String url,final ImageView imageView){
-        // The two-argument a callback sets the placeholder; the other callbacks do nothing.
-        d_2.a().a(url, imageView, new com.nostra13.universalimageloader.core.d.a() {
+        // onLoadingStarted sets the placeholder; the other callbacks do nothing.
+        ImageLoader.getInstance().displayImage(url, imageView, new ImageLoadingListener() {
 
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 imageView.setImageResource(R.mipmap.load_default);
             }
 
             @Override
-            public void a(String imageUri, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 // Every failure reason falls to the default branch, so a failure leaves the view
                 // as it is.
-                switch (failReason.a()) {
+                switch (failReason.getType()) {
                     default:
                         return;
                 }
             }
 
             @Override
-            public void a(String imageUri, View view,
+            public void onLoadingComplete(String imageUri, View view,
                     Bitmap resultBitmap) {
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
         });
     }
     
-    public static void loadImage(String url, ImageView view, com.nostra13.universalimageloader.core.d.a listener) {
-        d_2.a().a(url, view, listener);
+    public static void loadImage(String url, ImageView view, ImageLoadingListener listener) {
+        ImageLoader.getInstance().displayImage(url, view, listener);
     }
     
-    public static void displayLocalImage(String imagePath, ImageView imageView, c imageSize) {
+    public static void displayLocalImage(String imagePath, ImageView imageView, ImageSize imageSize) {
         if (TextUtils.isEmpty(imagePath)) {
             imageView.setImageResource(R.mipmap.load_default);
         } else {
@@ -58,7 +59,7 @@ public class ImageloadUtil {
             // The tag holds the full URI, not the raw path.
             imageView.setTag(mImagePath);
             ImageSizeAware imageSizeAware = new ImageSizeAware(imageView, imageSize);
-            d_2.a().a(mImagePath, imageSizeAware);
+            ImageLoader.getInstance().displayImage(mImagePath, imageSizeAware);
         }
     }
     
@@ -69,21 +70,21 @@ public class ImageloadUtil {
     }
     
     /**
-     * Answers b() and a() from the given imageSize instead of from the view.
+     * Answers getHeight() and getWidth() from the given imageSize instead of from the view.
      */
     static class ImageSizeAware extends b {
         private c imageSize;
-        public ImageSizeAware(ImageView imageView, c imageSize){
+        public ImageSizeAware(ImageView imageView, ImageSize imageSize){
             super(imageView);
             this.imageSize = imageSize;
         }
         @Override
-        public int b() {
-            return imageSize.b();
+        public int getHeight() {
+            return imageSize.getHeight();
         }
         @Override
-        public int a() {
-            return imageSize.a();
+        public int getWidth() {
+            return imageSize.getWidth();
         }
     }
 }

@@ -1,15 +1,15 @@
-package com.nordetix.photopiplib.bean;
+package com.nordetix.layoutlib.bean;
 
 import android.text.TextUtils;
 
-import com.nordetix.photopiplib.Constant;
+import com.nordetix.layoutlib.ConstantLayoutLib;
 
 import java.io.File;
 import java.io.Serializable;
 import java.util.List;
 
 public class WPDataResponse extends BaseResponse implements Serializable{
-	public static final String CATCHPATH = Constant.ZIP_CACHE_DIR;
+	public static final String CATCHPATH = ConstantLayoutLib.ZIP_CACHE_DIR;
     private List<WPDataDetail> list;
 
     public List<WPDataDetail> getList() {
@@ -147,7 +147,7 @@ public class WPDataResponse extends BaseResponse implements Serializable{
 			if(TextUtils.isEmpty(localUrl)&&!TextUtils.isEmpty(zipUrl)&&zipUrl.contains("/")){
 				localUrl=zipUrl.substring(zipUrl.lastIndexOf("/")+1);
 				localUrl=localUrl.substring(0, localUrl.lastIndexOf("."));
-				File file=new File(CATCHPATH+"/"+localUrl);
+				File file=new File(ConstantLayoutLib.ZIP_CACHE_DIR+"/"+localUrl);
 				localUrl=file.getAbsolutePath();
 			}
 			return localUrl;

@@ -1,4 +1,4 @@
-package com.nordetix.rcfont.Util;
+package com.nordetix.layoutlib.utils;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -8,13 +8,13 @@ import java.util.concurrent.TimeUnit;
 /**
  * 线程池辅助类
  */
-public class ThreadPoolHelper {
+public class ZipThreadPool {
 
-    private static ThreadPoolHelper helper = null;
+    private static ZipThreadPool helper = null;
 
     private ThreadPoolExecutor executor = null;
 
-    private ThreadPoolHelper() {
+    private ZipThreadPool() {
     }
 
     /**
@@ -29,9 +29,9 @@ public class ThreadPoolHelper {
         }
     }
 
-    public static synchronized ThreadPoolHelper getInstance() {
+    public static synchronized ZipThreadPool getInstance() {
         if (helper == null) {
-            helper = new ThreadPoolHelper();
+            helper = new ZipThreadPool();
         }
 
         return helper;
@@ -41,6 +41,10 @@ public class ThreadPoolHelper {
         checkExecutor();
 
         executor.submit(runnable);
+    }
+
+    public void addTask(Runnable runnable) {
+        submit(runnable);
     }
 
     public Executor getExecutor() {

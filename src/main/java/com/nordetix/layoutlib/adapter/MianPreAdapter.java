@@ -1,16 +1,18 @@
-package com.nordetix.photopiplib.adapter;
+package com.nordetix.layoutlib.adapter;
 
 import android.content.Context;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.nordetix.photopiplib.R;
-import com.nordetix.photopiplib.bean.WPDataResponse;
-import com.nordetix.photopiplib.utils.DensityUtil;
+import com.nordetix.layoutlib.R;
+import com.nordetix.layoutlib.bean.MediaData;
+import com.nordetix.layoutlib.bean.WPDataResponse;
+import com.nordetix.layoutlib.utils.DensityUtil;
+import com.nordetix.layoutlib.utils.ImageloadUtil;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.util.List;
 
@@ -18,7 +20,7 @@ import java.util.List;
  * Grid of preview tiles. Every tile's height is half the window width, after subtracting the outer
  * spacing on both sides.
  */
-public class MianPreAdapter extends BaseRecyclerAdapter{
+public class MianPreAdapter extends BaseAdapter{
 	private RecyclerView.LayoutParams mChildParams;
 
 	public MianPreAdapter(Context sContext, List list) {
@@ -46,23 +48,19 @@ public class MianPreAdapter extends BaseRecyclerAdapter{
 
 			PreviewHolder previewHolder= (PreviewHolder) viewHolder;
 			previewHolder.rootLayout.setLayoutParams(mChildParams);
-			// Items of any other type keep the tile size but get no preview.
+			// Server templates show their preview, saved photos their file.
 			if(data instanceof WPDataResponse.WPDataDetail){
 				WPDataResponse.WPDataDetail dataDetail= (WPDataResponse.WPDataDetail) data;
-				Uri uri=Uri.parse(dataDetail.getPreviewUrl());
-
-				loadPreview(previewHolder.previewImage, i);
-
-
+				ImageloadUtil.loadImage(dataDetail.getPreviewUrl(), previewHolder.previewImage);
+			}else if(data instanceof MediaData){
+				ImageloadUtil.displayLocalImage(((MediaData) data).getPath(), previewHolder.previewImage,
+						new ImageSize(mChildParams.height, mChildParams.height));
 			}
 
 		}
 	}
 
-	private void loadPreview(ImageView previewImage, int id) {
-	}
-
-	class PreviewHolder extends BaseRecyclerAdapter.Holder
+	class PreviewHolder extends BaseAdapter.Holder
 	{
 		ImageView previewImage;
 		LinearLayout rootLayout;

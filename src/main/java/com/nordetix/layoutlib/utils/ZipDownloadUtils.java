@@ -1,8 +1,9 @@
-package com.nordetix.photopiplib.utils;
+package com.nordetix.layoutlib.utils;
 
 import android.os.Handler;
 
-import com.nordetix.photopiplib.Constant;
+import com.nordetix.layoutlib.ConstantLayoutLib;
+import com.nordetix.layoutlib.bean.WPDataResponse;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -18,7 +19,7 @@ import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.HttpHandler;
 
-public class ZipUtils {
+public class ZipDownloadUtils {
 
 
     /**
@@ -90,6 +91,17 @@ public class ZipUtils {
 
 
     /**
+     * Downloads the template's zip into the zip cache directory, checks it against its MD5, and
+     * unzips it into the folder that getLocalUrl names.
+     */
+    public static HttpHandler downloadZipFile(FinalHttp finalHttp, WPDataResponse.WPDataDetail detail,
+                                              Handler handler, DownloadCallback callback) {
+        String url = detail.getZipUrl();
+        return downloadZipFile(finalHttp, detail.getZipMd5(), url,
+                ConstantLayoutLib.ZIP_CACHE_DIR + "/" + url.substring(url.lastIndexOf("/") + 1), handler, callback);
+    }
+
+    /**
      * 将zip下载到特定位置
      *
      * @param url
@@ -155,9 +167,9 @@ public class ZipUtils {
                                         @Override
                                         public void run() {
 
-                                            ZipUtils.Unzip(file
+                                            ZipDownloadUtils.Unzip(file
                                                             .getAbsoluteFile().toString(),
-                                                    Constant.ZIP_CACHE_DIR + "/"
+                                                    ConstantLayoutLib.ZIP_CACHE_DIR + "/"
                                                             + folderName + "/", handler);
 
                                         }

@@ -1,4 +1,4 @@
-package com.nordetix.photopiplib.adapter;
+package com.nordetix.layoutlib.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
@@ -15,7 +15,7 @@ import java.util.List;
  * sits one position later than its index in the data list. Subclasses build and bind only the data
  * rows.
  */
-public abstract class BaseRecyclerAdapter<T> extends
+public abstract class BaseAdapter<T> extends
 		RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public static final int TYPE_HEADER = 0;
 	public static final int TYPE_NORMAL = 1;
@@ -33,7 +33,7 @@ public abstract class BaseRecyclerAdapter<T> extends
 
 	public abstract RecyclerView.ViewHolder onCreate(ViewGroup viewGroup, int paramInt);
 
-	public BaseRecyclerAdapter(Context sContext , List<T> datas) {
+	public BaseAdapter(Context sContext , List<T> datas) {
 		this.mContext=sContext;
 		mDatas.clear();
 		mDatas = datas;
@@ -91,7 +91,7 @@ public abstract class BaseRecyclerAdapter<T> extends
 			if (this.mListener != null) {
 				holder.itemView.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						BaseRecyclerAdapter.this.mListener.onItemClick(
+						BaseAdapter.this.mListener.onItemClick(
 								realPosition, item);
 					}
 				});
@@ -109,7 +109,7 @@ public abstract class BaseRecyclerAdapter<T> extends
 					.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 						@Override
 						public int getSpanSize(int position) {
-							return BaseRecyclerAdapter.this
+							return BaseAdapter.this
 									.getItemViewType(position) == 0 ? gridLayoutManager
 									.getSpanCount() : 1;
 						}
