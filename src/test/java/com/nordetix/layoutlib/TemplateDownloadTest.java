@@ -1,0 +1,100 @@
+package com.nordetix.layoutlib;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.nordetix.layoutlib.bean.WPDataResponse;
+import com.nordetix.layoutlib.utils.DownloadCallback;
+import com.nordetix.layoutlib.utils.FileUtil;
+import com.nordetix.layoutlib.utils.SaveSizeUtil;
+import com.nordetix.layoutlib.utils.SharePrefUtil;
+import com.nordetix.layoutlib.utils.ZipDownloadUtils;
+
+import net.tsz.afinal.FinalHttp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class TemplateDownloadTest extends TemplateLibraryTestBase {
+    private final List<Integer> messages = new ArrayList<Integer>();
+    private final List<String> events = new ArrayList<String>();
+
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            messages.add(msg.what);
+        }
+    };
+
+    private final DownloadCallback callback = new DownloadCallback() {
+        public void onStart() {
+        }
+
+        public void onLoading(long total, long current) {
+        }
+
+        public void onSuccess() {
+            events.add("success");
+        }
+
+        public void onFailure(Throwable t, int errorNo, String msg) {
+            events.add("failure");
+        }
+    };
+
+    @Test
+    public void aDownloadedZipWithItsMd5IsUnzippedIntoTheTemplateFolder() throws Exception {
+        WPDataResponse.WPDataDetail detail = fetchTemplates(4).getList().get(0);
+        File folder = new File(detail.getLocalUrl());
+        assertFalse(FileUtil.isResourceDownload(folder.getPath()));
+
+        ZipDownloadUtils.downloadZipFile(new FinalHttp(), detail, handler, callback);
+        waitFor(() -> messages.contains(ConstantLayoutLib.SEND_UNZIP_WALLPAPER_SUCC));
+
+        assertEquals("[success]", events.toString());
+        assertTrue(FileUtil.isResourceDownload(folder.getPath()));
+        assertTrue(new File(folder, "image.png").length() > 0);
+        assertFalse(new File(ConstantLayoutLib.ZIP_CACHE_DIR, detail.getWpNmae() + ".zip").exists());
+    }
+
+    @Test
+    public void aWrongMd5OrAFailedDownloadLeavesNoFolder() throws Exception {
+        WPDataResponse.WPDataDetail detail = fetchTemplates(5).getList().get(0);
+        detail.setZipMd5("0123456789abcdef0123456789abcdef");
+        ZipDownloadUtils.downloadZipFile(new FinalHttp(), detail, handler, callback);
+        waitFor(() -> events.contains("failure"));
+        assertFalse(new File(detail.getLocalUrl()).exists());
+        assertFalse(new File(ConstantLayoutLib.ZIP_CACHE_DIR, detail.getWpNmae() + ".zip").exists());
+
+        WPDataResponse.WPDataDetail missing = fetchTemplates(5).getList().get(1);
+        missing.setZipUrl(missing.getZipUrl().replace(".zip", "404.zip"));
+        events.clear();
+        ZipDownloadUtils.downloadZipFile(new FinalHttp(), missing, handler, callback);
+        waitFor(() -> events.contains("failure"));
+        assertFalse(new File(missing.getLocalUrl()).exists());
+        assertTrue(messages.isEmpty());
+    }
+
+    @Test
+    public void theSaveSizeChoiceIsKeptAndSetsTheWidth() {
+        SaveSizeUtil.initSaveSize(app, 1080);
+        assertEquals(1080, SharePrefUtil.getInt(app, "savesize"));
+        SaveSizeUtil.setLowSize(app);
+        assertEquals(864, SharePrefUtil.getInt(app, "savesize"));
+        SaveSizeUtil.initSaveSize(app, 1080);
+        assertEquals(864, ConstantLayoutLib.SPAWIDTH);
+        SaveSizeUtil.setHighSize(app);
+        assertEquals(1512, ConstantLayoutLib.SPAWIDTH);
+    }
+}
