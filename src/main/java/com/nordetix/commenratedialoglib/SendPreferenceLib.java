@@ -2,6 +2,8 @@ package com.nordetix.commenratedialoglib;
 
 import android.content.Context;
 
+import com.nordetix.rcfont.Util.SharedPreferencesUtil;
+
 /**
  * Counters and a shared flag that decide when the rating dialogs appear. The threshold is
  * SHOW_FOLLOW_DIALOG_TIME + ATTENTION_START_TIME = 2.
@@ -20,34 +22,34 @@ public class SendPreferenceLib {
 	 * setCommentDialogLaterShow sets it back to true.
 	 */
 	public static void setCommentDialogNeverShow(Context context){
-		SharedPreferencesLibUtil.setLong(context,PREF_NAME,PREF_KEY_START_TIME,-1);
-		SharedPreferencesLibUtil.setBoolean(context,PREF_NAME,PREF_KEY_SHOW_DIALOG,false);
+		SharedPreferencesUtil.setLong(context,PREF_NAME,PREF_KEY_START_TIME,-1);
+		SharedPreferencesUtil.setBoolean(context,PREF_NAME,PREF_KEY_SHOW_DIALOG,false);
 	}
 
 	public static void setCommentDialogLaterShow(Context context){
-		SharedPreferencesLibUtil.setLong(context,PREF_NAME,PREF_KEY_START_TIME,0);
-		SharedPreferencesLibUtil.setBoolean(context,PREF_NAME,PREF_KEY_SHOW_DIALOG,true);
+		SharedPreferencesUtil.setLong(context,PREF_NAME,PREF_KEY_START_TIME,0);
+		SharedPreferencesUtil.setBoolean(context,PREF_NAME,PREF_KEY_SHOW_DIALOG,true);
 	}
 
 	/**
 	 * Also clears the flag shared with the main dialog, so the main dialog stops as well.
 	 */
 	public static void setShareSaveDialogCommentDialogNeverShow(Context context){
-		SharedPreferencesLibUtil.setLong(context,PREF_NAME,SHOW_SAVE_DIALOG_TIME,-1);
-		SharedPreferencesLibUtil.setBoolean(context,PREF_NAME,PREF_KEY_SHOW_DIALOG,false);
+		SharedPreferencesUtil.setLong(context,PREF_NAME,SHOW_SAVE_DIALOG_TIME,-1);
+		SharedPreferencesUtil.setBoolean(context,PREF_NAME,PREF_KEY_SHOW_DIALOG,false);
 	}
 
 	/**
 	 * Resets only the counter and leaves the shared flag unchanged.
 	 */
 	public static void setShareSaveDialogCommentDialogLaterShow(Context context){
-		SharedPreferencesLibUtil.setLong(context,PREF_NAME,SHOW_SAVE_DIALOG_TIME,0);
+		SharedPreferencesUtil.setLong(context,PREF_NAME,SHOW_SAVE_DIALOG_TIME,0);
 	}
 
 	public static void shareSaveAddStartTime(Context context){
 		long value = getShareSaveStartTime(context);
 		value++;
-		SharedPreferencesLibUtil.setLong(context, PREF_NAME, SHOW_SAVE_DIALOG_TIME, value);
+		SharedPreferencesUtil.setLong(context, PREF_NAME, SHOW_SAVE_DIALOG_TIME, value);
 	}
 
 	/**
@@ -55,7 +57,7 @@ public class SendPreferenceLib {
 	 * first check.
 	 */
 	public static long getShareSaveStartTime(Context context){
-		long value = SharedPreferencesLibUtil.getLong(context,PREF_NAME,SHOW_SAVE_DIALOG_TIME,2);
+		long value = SharedPreferencesUtil.getLong(context,PREF_NAME,SHOW_SAVE_DIALOG_TIME,2);
 		if(value < SHOW_FOLLOW_DIALOG_TIME+ATTENTION_START_TIME){
 			return value;
 		}
@@ -69,12 +71,12 @@ public class SendPreferenceLib {
 	 * @return
 	 */
 	private static boolean isShowDialog(Context context){
-		return SharedPreferencesLibUtil.getBoolean(context, PREF_NAME, PREF_KEY_SHOW_DIALOG, true);
+		return SharedPreferencesUtil.getBoolean(context, PREF_NAME, PREF_KEY_SHOW_DIALOG, true);
 	}
 	public static void addStartTime(Context context){
 		long value = getStartTime(context);
 		value++;
-		SharedPreferencesLibUtil.setLong(context, PREF_NAME, PREF_KEY_START_TIME, value);
+		SharedPreferencesUtil.setLong(context, PREF_NAME, PREF_KEY_START_TIME, value);
 	}
 
 	/**
@@ -82,7 +84,7 @@ public class SendPreferenceLib {
 	 * still reads 1, and -1 stays -1.
 	 */
 	public static long getStartTime(Context context){
-		long value = SharedPreferencesLibUtil.getLong(context,PREF_NAME,PREF_KEY_START_TIME,0);
+		long value = SharedPreferencesUtil.getLong(context,PREF_NAME,PREF_KEY_START_TIME,0);
 		if(value < SHOW_FOLLOW_DIALOG_TIME+ATTENTION_START_TIME){
 			return value;
 		}
@@ -100,7 +102,7 @@ public class SendPreferenceLib {
 
 	public static boolean isShowSaveCommentDialog(Context context){
 		long value = getShareSaveStartTime(context);
-		if(SharedPreferencesLibUtil.getBoolean(context, PREF_NAME, PREF_KEY_SHOW_DIALOG, true) && value == SHOW_FOLLOW_DIALOG_TIME+ATTENTION_START_TIME-1){
+		if(SharedPreferencesUtil.getBoolean(context, PREF_NAME, PREF_KEY_SHOW_DIALOG, true) && value == SHOW_FOLLOW_DIALOG_TIME+ATTENTION_START_TIME-1){
 			return true;
 		}
 		return false;
