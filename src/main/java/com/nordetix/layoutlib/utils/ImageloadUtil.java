@@ -72,8 +72,8 @@ public class ImageloadUtil {
     /**
      * Answers getHeight() and getWidth() from the given imageSize instead of from the view.
      */
-    static class ImageSizeAware extends b {
-        private c imageSize;
+    static class ImageSizeAware extends ImageViewAware {
+        private ImageSize imageSize;
         public ImageSizeAware(ImageView imageView, ImageSize imageSize){
             super(imageView);
             this.imageSize = imageSize;
