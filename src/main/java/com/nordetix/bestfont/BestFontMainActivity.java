@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.example.nordetix.library_mirror.layoutConfig.LayoutLauncher;
+import com.example.rcplatform.library_mirror.layoutConfig.LayoutLauncher;
 import com.finnalwin.bestfont.R;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.nordetix.adnew.newAd.RcAdNew;
@@ -62,11 +62,11 @@ public class BestFontMainActivity extends AppCompatActivity implements View.OnCl
         getWindow().setBackgroundDrawable(null);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("");
-        getSupportActionBar().d(true);
-        getSupportActionBar().a(false);
-        getSupportActionBar().b(false);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayUseLogoEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setupMenu();
         initView();
 
@@ -172,7 +172,7 @@ public class BestFontMainActivity extends AppCompatActivity implements View.OnCl
             // Home is sent to the drawer at Gravity.LEFT. The result of super is still returned,
             // so the item is not reported as consumed here.
             case android.R.id.home:
-                mDrawerLayout.e(Gravity.LEFT);
+                mDrawerLayout.openDrawer(Gravity.LEFT);
                 break;
         }
         return super.onOptionsItemSelected(item);

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' native express view (ads SDK, not rebuilt): an empty view that
-// layouts can hold.
+// layouts can hold; a load needs no network and draws nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -14,5 +14,8 @@ public class NativeExpressAdView extends FrameLayout {
 
     public NativeExpressAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
     }
 }
