@@ -32,6 +32,17 @@ public class SharePrefUtil {
     }
 
     /**
+     * false when the key is unset.
+     */
+    public static boolean getBoolean(Context context, String key) {
+        return getPreferences(context).getBoolean(key, false);
+    }
+
+    public static void setBoolean(Context context, String key, boolean value) {
+        getPreferences(context).edit().putBoolean(key, value).commit();
+    }
+
+    /**
      * Stores a Serializable object as Base64 of its Java serialization.
      */
     public static void setObjectData(Context context, String key, Object object) {

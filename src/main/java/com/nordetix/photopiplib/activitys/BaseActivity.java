@@ -104,14 +104,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.tb_toolbar);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
-        //返回
-        getSupportActionBar().d(true);
         //显示原有标题栏
-        getSupportActionBar().a(false);
-        //显示自定义
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        //显示logo
+        getSupportActionBar().setDisplayUseLogoEnabled(false);
         //显示icon
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        //返回
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         return toolbar;
     }
 

@@ -26,11 +26,11 @@ import com.nordetix.photopiplib.R;
 import com.nordetix.photopiplib.fragment.BlurFragment;
 import com.nordetix.photopiplib.manager.ConfigManager;
 import com.nordetix.photopiplib.manager.OperateBase;
-import com.nordetix.photopiplib.utils.DensityUtil;
+import com.nordetix.layoutlib.utils.DensityUtil;
 import com.nordetix.photopiplib.utils.ImageUtils;
-import com.nordetix.photopiplib.utils.LogUtil;
-import com.nordetix.photopiplib.utils.SaveSizeUtil;
-import com.nordetix.photopiplib.utils.SharePrefUtil;
+import com.nordetix.layoutlib.utils.LogUtil;
+import com.nordetix.layoutlib.utils.SaveSizeUtil;
+import com.nordetix.layoutlib.utils.SharePrefUtil;
 import com.nordetix.photopiplib.zview.JigsawLayout;
 import com.nordetix.photopiplib.zview.PipEditView;
 
@@ -102,11 +102,11 @@ public class EditActivity extends BaseActivity implements BlurFragment.OnSeekBar
 
     private void initActionBar(){
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(getString(R.string.app_name));
-        getSupportActionBar().d(true);
-        getSupportActionBar().a(false);
-        getSupportActionBar().b(false);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle(getString(R.string.app_name));
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayUseLogoEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -249,9 +249,9 @@ public class EditActivity extends BaseActivity implements BlurFragment.OnSeekBar
 
 
         FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.b(R.id.fl_filter_fragment,
+        fragmentManager.replace(R.id.fl_filter_fragment,
                     fragment, fragmentTag);
-        fragmentManager.c();
+        fragmentManager.commit();
 
     }
 

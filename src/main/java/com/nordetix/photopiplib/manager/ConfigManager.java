@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.nordetix.photopiplib.bean.ConfigData;
 import com.nordetix.photopiplib.utils.ConfigUtil;
-import com.nordetix.photopiplib.utils.GsonUtil;
+import com.nordetix.layoutlib.utils.GsonUtil;
 
 import java.util.ArrayList;
 

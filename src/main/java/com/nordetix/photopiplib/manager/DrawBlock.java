@@ -17,7 +17,7 @@ import com.nordetix.photopiplib.control.MatrixControl;
 import com.nordetix.photopiplib.gesture.RotateGestureDetector;
 import com.nordetix.photopiplib.gesture.ScaleGestureDetector;
 import com.nordetix.photopiplib.utils.ConfigUtil;
-import com.nordetix.photopiplib.utils.ScaleBitmap;
+import com.nordetix.layoutlib.utils.ScaleBitmap;
 
 /**
  * One masked photo region: the model bitmap's opaque pixels set its shape, and the user's photo

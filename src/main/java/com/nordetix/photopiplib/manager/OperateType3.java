@@ -8,7 +8,7 @@ import android.graphics.Paint;
 
 import com.nordetix.photopiplib.bean.ConfigData;
 import com.nordetix.photopiplib.utils.ConfigUtil;
-import com.nordetix.photopiplib.utils.LogUtil;
+import com.nordetix.layoutlib.utils.LogUtil;
 
 /**
  * Draws the cover bitmap from the config over the whole canvas.

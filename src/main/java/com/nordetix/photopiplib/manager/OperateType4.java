@@ -10,7 +10,7 @@ import com.nordetix.photopiplib.Constant;
 import com.nordetix.photopiplib.bean.ConfigData;
 import com.nordetix.photopiplib.utils.Blur;
 import com.nordetix.photopiplib.utils.ConfigUtil;
-import com.nordetix.photopiplib.utils.ScaleBitmap;
+import com.nordetix.layoutlib.utils.ScaleBitmap;
 
 /**
  * Draws a blurred copy of the first photo as a full-canvas backdrop.

@@ -3,7 +3,7 @@ package com.nordetix.photopiplib.manager;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.v4.app.a;
+import android.support.v4.app.ActivityCompat;
 import android.widget.Toast;
 
 import com.gun0912.tedpermission.a_2;
@@ -65,7 +65,7 @@ public class PermissionsManager {
 		List<String> declined = new ArrayList<String>();
 		for (String permission : permissions) {
 			// Any result other than PERMISSION_GRANTED counts as declined.
-			if (a.b(context, permission) != PackageManager.PERMISSION_GRANTED) {
+			if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
 				declined.add(permission);
 			}
 		}

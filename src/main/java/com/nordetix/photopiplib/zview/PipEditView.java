@@ -18,7 +18,7 @@ import com.nordetix.photopiplib.manager.OperateBase;
 import com.nordetix.photopiplib.manager.OperateTouchBase;
 import com.nordetix.photopiplib.manager.OperateType4;
 import com.nordetix.photopiplib.manager.Types;
-import com.nordetix.photopiplib.utils.SharePrefUtil;
+import com.nordetix.layoutlib.utils.SharePrefUtil;
 
 import java.util.ArrayList;
 
