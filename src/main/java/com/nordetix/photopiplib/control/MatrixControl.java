@@ -301,8 +301,8 @@ public class MatrixControl {
     }
 
     /**
-     * Returns true to block a scale whose edges, multiplied by the factor, would no longer cover
-     * the PIP rect.
+     * Returns true to block a scale whose edges, scaled by the factor about the centre, would no
+     * longer cover the PIP rect.
      */
     private boolean checkScaleRect(float scaleValue) {
         if (srcPIPRect == null) return false;
@@ -317,10 +317,12 @@ public class MatrixControl {
         int rightLimit = srcPIPRect.right;
         int bottomLimit = srcPIPRect.bottom;
 
-        if ((curLeft * scaleValue > leftLimit)
-                || (curTop * scaleValue) > topLimit
-                || (curRight * scaleValue) < rightLimit
-                || (curBottom * scaleValue) < bottomLimit) {
+        float pivotX = dstPs[8];
+        float pivotY = dstPs[9];
+        if ((pivotX + (curLeft - pivotX) * scaleValue > leftLimit)
+                || (pivotY + (curTop - pivotY) * scaleValue) > topLimit
+                || (pivotX + (curRight - pivotX) * scaleValue) < rightLimit
+                || (pivotY + (curBottom - pivotY) * scaleValue) < bottomLimit) {
             return true;
         } else
             return false;

@@ -139,6 +139,8 @@ public class DrawBlock implements RotateGestureDetector.OnRotateGestureListener,
 
 	public void onTouchEvent(MotionEvent event) {
 		eventEnd = false;
+		mScaleGestureDetector.onTouchEvent(event);
+		mRotateGestureDetector.onTouchEvent(event);
 		switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				// Both first and second finger downs reset the control's start point, so a new
