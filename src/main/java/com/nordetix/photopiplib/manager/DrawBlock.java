@@ -17,7 +17,7 @@ import com.nordetix.photopiplib.control.MatrixControl;
 import com.nordetix.photopiplib.gesture.RotateGestureDetector;
 import com.nordetix.photopiplib.gesture.ScaleGestureDetector;
 import com.nordetix.photopiplib.utils.ConfigUtil;
-import com.nordetix.photopiplib.utils.ScaleBitmap;
+import com.nordetix.layoutlib.utils.ScaleBitmap;
 
 /**
  * One masked photo region: the model bitmap's opaque pixels set its shape, and the user's photo
@@ -139,6 +139,8 @@ public class DrawBlock implements RotateGestureDetector.OnRotateGestureListener,
 
 	public void onTouchEvent(MotionEvent event) {
 		eventEnd = false;
+		mScaleGestureDetector.onTouchEvent(event);
+		mRotateGestureDetector.onTouchEvent(event);
 		switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				// Both first and second finger downs reset the control's start point, so a new
