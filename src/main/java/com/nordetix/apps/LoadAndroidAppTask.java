@@ -5,8 +5,8 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nordetix.apps.bean.AndroidApp;
 import com.nordetix.apps.bean.AppInfo;
 import com.nordetix.apps.db.DatabaseHelper;
@@ -195,12 +195,12 @@ public class LoadAndroidAppTask implements MoreAppsLoadingCallbacks{
 		}
 
 		private void preLoadImages(List<AndroidApp> apps) {
-			c_2 options = new c_2.a()
-					.b(true).a();
-			d_2 loader = d_2.a();
+			DisplayImageOptions options = new DisplayImageOptions.Builder()
+					.cacheInMemory(true).build();
+			ImageLoader loader = ImageLoader.getInstance();
 			for (AndroidApp app : apps) {
-				loader.a(app.getIconUrl(), options, null);
-				loader.a(app.getDetailUrl(), options, null);
+				loader.loadImage(app.getIconUrl(), options, null);
+				loader.loadImage(app.getDetailUrl(), options, null);
 			}
 		}
 

@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nordetix.apps.R;
 import com.nordetix.apps.bean.AndroidApp;
 import com.nordetix.moreapp.util.BoundDisplayer;
@@ -24,11 +24,11 @@ import java.util.List;
 public class AndroidAppsAdapter extends BaseAdapter {
     private List<AndroidApp> mApps;
     private LayoutInflater mInflater;
-    private c_2 mOptionsIcon;
-    private c_2 mOptionsDetail;
+    private DisplayImageOptions mOptionsIcon;
+    private DisplayImageOptions mOptionsDetail;
     private int mDefaultAppNameColor;
     private int[] mAppNameColors;
-    private d_2 mImageLoader;
+    private ImageLoader mImageLoader;
     private int mAppNameStyle;
     private int mAppDescStyle;
     private int mItemBg;
@@ -38,14 +38,14 @@ public class AndroidAppsAdapter extends BaseAdapter {
         // The apps are copied, so later changes to the caller's list do not change the rows. apps
         // must be non-null, or addAll throws.
         mApps = new ArrayList<AndroidApp>();
-        mOptionsIcon = new c_2.a().a(Bitmap.Config.RGB_565)
-                .a(android.R.color.transparent).c(android.R.color.transparent)
-                .b(android.R.color.transparent).b(true).a();
-        mOptionsDetail = new c_2.a().a(Bitmap.Config.RGB_565)
-                .a(android.R.color.transparent).c(android.R.color.transparent)
-                .b(android.R.color.transparent).a(new BoundDisplayer()).b(true)
-                .a();
-        mImageLoader = d_2.a();
+        mOptionsIcon = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
+                .showImageOnLoading(android.R.color.transparent).showImageOnFail(android.R.color.transparent)
+                .showImageForEmptyUri(android.R.color.transparent).cacheInMemory(true).build();
+        mOptionsDetail = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
+                .showImageOnLoading(android.R.color.transparent).showImageOnFail(android.R.color.transparent)
+                .showImageForEmptyUri(android.R.color.transparent).displayer(new BoundDisplayer()).cacheInMemory(true)
+                .build();
+        mImageLoader = ImageLoader.getInstance();
         mInflater = LayoutInflater.from(context);
         mApps.addAll(apps);
         mContext = context;
@@ -104,8 +104,8 @@ public class AndroidAppsAdapter extends BaseAdapter {
             applyStyles(tvAppName, tvAppDesc, convertView);
         }
 
-        mImageLoader.a(app.getIconUrl(), ivIcon, mOptionsIcon);
-        mImageLoader.a(app.getDetailUrl(), ivDetail, mOptionsDetail);
+        mImageLoader.displayImage(app.getIconUrl(), ivIcon, mOptionsIcon);
+        mImageLoader.displayImage(app.getDetailUrl(), ivDetail, mOptionsDetail);
 
         tvAppName.setText(app.getAppName());
         // A color is set on every bind, including the default one. A recycled row may still hold

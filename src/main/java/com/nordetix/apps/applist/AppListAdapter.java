@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nordetix.apps.R;
 import com.nordetix.apps.bean.AndroidApp;
 import com.nordetix.moreapp.util.RCAppUtils;
@@ -22,13 +22,13 @@ import java.util.List;
  */
 public class AppListAdapter extends BaseAdapter {
 
-	private d_2 imageLoader;
-	private c_2 options;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions options;
 	private List<AndroidApp> list;
 	private Context context;
 
-	public AppListAdapter(d_2 imageLoader, List<AndroidApp> list, Context context,
-			c_2 options) {
+	public AppListAdapter(ImageLoader imageLoader, List<AndroidApp> list, Context context,
+			DisplayImageOptions options) {
 		this.imageLoader = imageLoader;
 		this.list = list;
 		this.context = context;
@@ -91,7 +91,7 @@ public class AppListAdapter extends BaseAdapter {
 			}
 		}
 
-		imageLoader.a(list.get(position).getIconUrl(),
+		imageLoader.displayImage(list.get(position).getIconUrl(),
 				viewHolder.ivIcon, options);
 		viewHolder.tvName.setText(app.getAppName());
 		return convertView;

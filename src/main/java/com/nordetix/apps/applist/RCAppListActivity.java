@@ -11,8 +11,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nordetix.apps.R;
 import com.nordetix.apps.RCAppsKeeper;
 import com.nordetix.apps.bean.AndroidApp;
@@ -30,8 +30,8 @@ public class RCAppListActivity extends Activity {
 	private AppListAdapter adapter;
 	public static final int MSG_WHAT_REQUEST_SUCCESS = 1;
 	public static final int MSG_WHAT_REQUEST_FAIL = 2;
-	private d_2 imageLoader = d_2.a();
-	private c_2 options;
+	private ImageLoader imageLoader = ImageLoader.getInstance();
+	private DisplayImageOptions options;
 	private ListView mPullRefreshListView;
 	/**
 	 * Created on the thread that builds the activity, so getAppList results are handled on the UI
@@ -84,11 +84,11 @@ public class RCAppListActivity extends Activity {
 				});
 		// Built before getAppList starts its thread, so options is already set when the success
 		// message builds the adapter.
-		options = new c_2.a().a(true)
-				.b(true).a(Bitmap.Config.RGB_565)
-				.b(android.R.color.transparent)
-				.c(android.R.color.transparent)
-				.a(android.R.color.transparent).a();
+		options = new DisplayImageOptions.Builder().resetViewBeforeLoading(true)
+				.cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.showImageForEmptyUri(android.R.color.transparent)
+				.showImageOnFail(android.R.color.transparent)
+				.showImageOnLoading(android.R.color.transparent).build();
 		getAppList();
 		mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
