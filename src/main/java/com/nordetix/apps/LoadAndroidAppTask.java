@@ -185,7 +185,7 @@ public class LoadAndroidAppTask implements MoreAppsLoadingCallbacks{
 			synchronized (this) {
 				if (mListener != null) {
 					if (result != null) {
-						mListener.onLoaded(result, false, null);
+						mListener.onLoaded(result, RCAppsKeeper.hasNewApps(mContext), null);
 					} else {
 						mListener.onFailed();
 					}

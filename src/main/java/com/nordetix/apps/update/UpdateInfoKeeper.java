@@ -45,7 +45,8 @@ public class UpdateInfoKeeper {
      * @param context 上下文{@link Context}
      */
     public static void clearUpdateInfo(Context context) {
-        context.getSharedPreferences(PREF_UPDATE, Context.MODE_PRIVATE).edit().clear();
+        context.getSharedPreferences(PREF_UPDATE, Context.MODE_PRIVATE).edit()
+                .remove(KEY_DESC).remove(KEY_VERSION_CODE).remove(KEY_VERSION_NAME).commit();
     }
 
     /**
