@@ -17,7 +17,7 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 
 import com.nordetix.mirrorgrid.gesture.GestureDetector;
-import com.nordetix.mirrorgrid.gesture.RotateGestureDetector;
+import com.nordetix.photopiplib.gesture.RotateGestureDetector;
 import com.nordetix.mirrorgrid.jigsaw.bean.FreeImageDst;
 import com.nordetix.mirrorgrid.jigsaw.exception.UnSupportImageException;
 import com.nordetix.mirrorgrid.nocrop.jigsaw.utils.ImageDstUtils;

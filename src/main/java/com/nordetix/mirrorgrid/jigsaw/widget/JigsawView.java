@@ -12,7 +12,7 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 
 import com.nordetix.mirrorgrid.gesture.GestureDetector;
-import com.nordetix.mirrorgrid.gesture.RotateGestureDetector;
+import com.nordetix.photopiplib.gesture.RotateGestureDetector;
 import com.nordetix.mirrorgrid.jigsaw.bean.AbsJigsawBlock;
 import com.nordetix.mirrorgrid.jigsaw.bean.JigsawTemplate;
 

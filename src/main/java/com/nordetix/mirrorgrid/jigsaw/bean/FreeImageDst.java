@@ -1,0 +1,24 @@
+package com.nordetix.mirrorgrid.jigsaw.bean;
+
+import android.graphics.Rect;
+
+/**
+ * Where a free image is first placed: the rect it is fitted into and its turn in degrees.
+ */
+public class FreeImageDst {
+	private Rect dst;
+	private float angle;
+
+	public FreeImageDst(Rect dst, float angle) {
+		this.dst = dst;
+		this.angle = angle;
+	}
+
+	public Rect getDst() {
+		return dst;
+	}
+
+	public float getAngle() {
+		return angle;
+	}
+}
