@@ -23,8 +23,10 @@ public class MirrorJigsawTemplate extends JigsawTemplate {
 	private Map<Integer, Map<Integer, Direction>> templateMap = new HashMap<Integer, Map<Integer,Direction>>();
 	private List<AbsJigsawBlock> unTouchedBlocks  = new ArrayList<AbsJigsawBlock>();
 	private int templateType;
-	/** 模板触摸块*/
-	private AbsJigsawBlock mTouchedBlock = mblocks[0];
+	/** 模板触摸块 (the inherited field, so the parent's selection methods see it too)*/
+	{
+		mTouchedBlock = mblocks[0];
+	}
 	
 	private Context context = null;
 	
