@@ -63,6 +63,15 @@ public class ScaleBitmap {
         return bitmap;
     }
     
+    /** The same scaling for a decoded bitmap: one that already fits, or null, is returned as is. */
+    public static Bitmap getMaxWidthBitmap(Bitmap raw_bitmap, int size){
+        if(raw_bitmap == null || (raw_bitmap.getWidth() <= size && raw_bitmap.getHeight() <= size)){
+            return raw_bitmap;
+        }
+        float scaleFactor = (size*1.0f) / Math.max(raw_bitmap.getWidth(), raw_bitmap.getHeight());
+        return Bitmap.createScaledBitmap(raw_bitmap, (int) Math.ceil(scaleFactor*raw_bitmap.getWidth()), (int)Math.ceil(scaleFactor*raw_bitmap.getHeight()), true);
+    }
+
     public static Bitmap getResourceBitmap(Resources res, int resId, int size){
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The first decode reads only the dimensions; no pixels are allocated.

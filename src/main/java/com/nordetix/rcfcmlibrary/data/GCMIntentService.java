@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.app.af;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -249,16 +249,16 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 			bitmap = loadImageFromUrl(context, Icon);
 
-			android.support.v4.app.af.d builder = new af.d(context)
-					.a(bitmap)
-					.c(title)
-					.a(R.mipmap.ic_stat_gcm)
-					.a(title)
-					.b(desc)
-					.a(true)
-					.a(System.currentTimeMillis())
-                    .b(1);
-			Notification notification = builder.a();
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+					.setLargeIcon(bitmap)
+					.setTicker(title)
+					.setSmallIcon(R.mipmap.ic_stat_gcm)
+					.setContentTitle(title)
+					.setContentText(desc)
+					.setAutoCancel(true)
+					.setWhen(System.currentTimeMillis())
+                    .setPriority(1);
+			Notification notification = builder.build();
 			NotificationManager notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			Uri uri = Uri.parse(url);

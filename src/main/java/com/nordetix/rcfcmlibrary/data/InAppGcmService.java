@@ -11,7 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.v4.app.af;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.nordetix.rcfcmlibrary.R;
@@ -113,16 +113,16 @@ public class InAppGcmService extends IntentService
                 {
                     smallBitmap = loadBitmapFromNet(Icon);
                 }
-                af.d builder = new af.d(context).a(smallBitmap).c(title).a(title).b(desc).a(true).b(-1);
-                notification = builder.a();
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setLargeIcon(smallBitmap).setTicker(title).setContentTitle(title).setContentText(desc).setAutoCancel(true).setPriority(-1);
+                notification = builder.build();
             } else if (PUSH_TYPE_BIG_SUMMARY == type)
             {
                 Bitmap smallBitmapIcon = loadBitmapFromNet(Icon);
                 Bitmap bigBitmapIcon = loadBitmapFromNet(banner);
-                af.b big = new af.b();
-                big.a(title).b(desc).a(bigBitmapIcon);
-                af.d builder = new af.d(context).a(smallBitmapIcon).c(title).a(title).b(desc).a(big).a(true).b(-1);
-                notification = builder.a();
+                NotificationCompat.BigPictureStyle big = new NotificationCompat.BigPictureStyle();
+                big.setBigContentTitle(title).setSummaryText(desc).bigPicture(bigBitmapIcon);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setLargeIcon(smallBitmapIcon).setTicker(title).setContentTitle(title).setContentText(desc).setStyle(big).setAutoCancel(true).setPriority(-1);
+                notification = builder.build();
             } else if (PUSH_TYPE_CUSTOM == type)
             {
                 operation.getCustomJson(intent.getStringExtra("content"));

@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.v4.app.af;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.nordetix.rcfcmlibrary.R;
@@ -99,14 +99,14 @@ public class FcmMessage {
                         bitmapBig = BitmapFactory.decodeResource(context.getResources(),
                                 R.mipmap.ic_stat_gcm);
                     }
-                    noti = new af.d(context)
-                            .a(bitmapBig)
-                            .c(title)
-                            .a(title)
-                            .b(desc)
-                            .a(true)
-                            .a(operation.getIconDrawableId())
-                            .b(Notification.PRIORITY_LOW).a();
+                    noti = new NotificationCompat.Builder(context)
+                            .setLargeIcon(bitmapBig)
+                            .setTicker(title)
+                            .setContentTitle(title)
+                            .setContentText(desc)
+                            .setAutoCancel(true)
+                            .setSmallIcon(operation.getIconDrawableId())
+                            .setPriority(Notification.PRIORITY_LOW).build();
                 } else if (PUSH_TYPE_BIG_SUMMARY == type) {
 
                     Bitmap largeIcon = loadBitmapFromNet(largeIconPath);
@@ -115,20 +115,20 @@ public class FcmMessage {
                     //加载图片
                     Bitmap bitmapBig = loadBitmapFromNet(bannerUrl);
 
-                    af.b style = new af.b();
-                    style.a(title)//大图模式下，通知下拉时的标题
-                            .b(desc)//大图模式的简介
-                            .a(bitmapBig);//设置通知的大图
+                    NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+                    style.setBigContentTitle(title)//大图模式下，通知下拉时的标题
+                            .setSummaryText(desc)//大图模式的简介
+                            .bigPicture(bitmapBig);//设置通知的大图
 
-                    noti = new af.d(context)
-                            .a(largeIcon)
-                            .c(title)
-                            .a(title)
-                            .b(desc)
-                            .a(style)
-                            .a(true)
-                            .a(operation.getIconDrawableId())
-                            .b(Notification.PRIORITY_LOW).a();
+                    noti = new NotificationCompat.Builder(context)
+                            .setLargeIcon(largeIcon)
+                            .setTicker(title)
+                            .setContentTitle(title)
+                            .setContentText(desc)
+                            .setStyle(style)
+                            .setAutoCancel(true)
+                            .setSmallIcon(operation.getIconDrawableId())
+                            .setPriority(Notification.PRIORITY_LOW).build();
                 } else if (PUSH_TYPE_CUSTOM == type) {
                     //自定義的推送
                     operation.getCustomJson(content);

@@ -11,7 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.app.af;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.nordetix.rcfcmlibrary.data.FcmServerUtilities;
@@ -199,9 +199,9 @@ public class FcmMessageService extends IntentService {
                 bm = FcmMessage.loadBitmapFromNet(largeIconPath);
                 bm = FcmMessage.getScaleBitmap(context, bm);
                 //setSmallIcon, content中所需要添加的图标
-                Notification noti = new af.d(context).a(bm).c(title).a(title).b(desc).a(true).a(System.currentTimeMillis())
-                        .a(operation.getIconDrawableId())
-                        .b(Notification.PRIORITY_HIGH).a();
+                Notification noti = new NotificationCompat.Builder(context).setLargeIcon(bm).setTicker(title).setContentTitle(title).setContentText(desc).setAutoCancel(true).setWhen(System.currentTimeMillis())
+                        .setSmallIcon(operation.getIconDrawableId())
+                        .setPriority(Notification.PRIORITY_HIGH).build();
                 noti.flags |= Notification.FLAG_AUTO_CANCEL;
                 NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
 
