@@ -263,7 +263,7 @@ public final class FcmServerUtilities {
 	}
 
 	static void unregister(final Context context, final String registrationId) {
-
+		GCMRegistrar.setRegisteredOnServer(context, false);
 	}
 
 	public static void setRCGcmOperation(RCGcmInappOperation rcGcmCallBack) {

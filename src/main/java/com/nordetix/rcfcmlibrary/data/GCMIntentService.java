@@ -54,7 +54,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					+ "/.nordetix/.gcm";
 			File f = new File(SDPath);
 			if (!f.exists()) {
-				f.mkdir();
+				f.mkdirs();
 			}
 			SDPath = SDPath + "/" + path;
 		} else {
@@ -110,6 +110,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				else
 					f.delete();
 			} catch (IOException e) {
+				f.delete();
 			}
 		} else {
 			bitmap = BitmapFactory.decodeFile(f.toString());
@@ -188,8 +189,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 
 	/**
-	 * Does nothing unless FcmServerUtilities.OPERATION is set. The "icon" extra is stored under
-	 * the key "Icon", which InAppGcmService reads.
+	 * Does nothing unless FcmServerUtilities.OPERATION is set. The extras go into one JSON string
+	 * under the keys that InAppGcmService reads.
 	 */
 	private void onCustomHandleIntent(final Intent intent,String pushId){
 		if(null == FcmServerUtilities.OPERATION)
@@ -202,7 +203,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			jsonObject.put("pushId", intent.getStringExtra("pushId"));
 			jsonObject.put("url", intent.getStringExtra("url"));
 			jsonObject.put("desc", intent.getStringExtra("desc"));
-			jsonObject.put("Icon", intent.getStringExtra("icon"));
+			jsonObject.put("Icon", intent.getStringExtra("Icon"));
 			jsonObject.put("type", intent.getStringExtra("type"));
 			jsonObject.put("title", intent.getStringExtra("title"));
 			jsonObject.put("packageName", intent.getStringExtra("packageName"));

@@ -125,7 +125,7 @@ public class InAppGcmService extends IntentService
                 notification = builder.build();
             } else if (PUSH_TYPE_CUSTOM == type)
             {
-                operation.getCustomJson(intent.getStringExtra("content"));
+                operation.getCustomJson(extra.optString("content", null));
             }
             if (null != notification)
             {
