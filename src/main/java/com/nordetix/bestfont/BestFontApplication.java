@@ -3,6 +3,7 @@ package com.nordetix.bestfont;
 import android.support.multidex.MultiDexApplication;
 
 import com.nordetix.layoutlib.LAYOUT;
+import com.nordetix.rcfcmlibrary.data.FcmServerUtilities;
 import com.nordetix.rcfont.Constants;
 import com.nordetix.rcfont.Util.AppDataInitManager;
 
@@ -15,5 +16,6 @@ public class BestFontApplication extends MultiDexApplication {
         LAYOUT.initialize(this);
         Constants.initDir();
         AppDataInitManager.getInstance(this).initFont(this);
+        FcmServerUtilities.register(this, new LegoGcmInterface());
     }
 }
