@@ -1,0 +1,82 @@
+package com.nordetix.rcfcmlibrary;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+
+import com.finnalwin.bestfont.R;
+import com.google.gson.JsonObject;
+import com.nordetix.layoutlib.TemplateLibraryTestBase;
+import com.nordetix.rcfcmlibrary.data.FcmServerUtilities;
+import com.nordetix.rcfcmlibrary.data.NotificationInfo;
+import com.nordetix.rcfcmlibrary.data.RCGcmInappOperation;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Registers the app's push operation as the app does when it starts (BestFontApplication), with
+ * the stand-in server behind the proxy setting answering for the push server.
+ */
+public abstract class PushTestBase extends TemplateLibraryTestBase {
+    protected static final String HOME = "com.nordetix.bestfont.BestFontMainActivity";
+    /** Images the stand-in server serves (two template previews). */
+    protected static final String ICON = "http://push.example/standin/template/108_202_40.png";
+    protected static final String BANNER = "http://push.example/standin/template/108_202_39.png";
+
+    protected final List<String> customPushes = new CopyOnWriteArrayList<>();
+    /** The service start that the first token asks for. */
+    protected Intent tokenRefresh;
+
+    /**
+     * The app's operation as LegoGcmInterface builds it (that class comes into the build with
+     * BestFontMainActivity, which it names); it also keeps the custom pushes it is handed.
+     */
+    protected final RCGcmInappOperation operation = new RCGcmInappOperation() {
+        @Override public int getIconDrawableId() { return R.mipmap.notification_ic_launcher; }
+        @Override public NotificationInfo getLocalActiveNotificationInfo(Context context) { return null; }
+        @Override public PendingIntent getIntentActive(Context context) { return home(context); }
+        @Override public String getCustomJson(String content) { customPushes.add(content); return null; }
+        @Override public PendingIntent getIntentSmallMaterial(Context context) { return home(context); }
+        @Override public Intent getJumpIntentActivity(Context context) { return null; }
+        @Override public Intent getJumpIntentSmallMatrial(Context context) { return null; }
+    };
+
+    private static PendingIntent home(Context context) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(context.getApplicationContext(), HOME).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return PendingIntent.getActivity(context.getApplicationContext(), 0, intent, 0);
+    }
+
+    @Before
+    public void registerPush() {
+        server.pushRequests.clear();
+        FcmServerUtilities.register(app, operation);
+        tokenRefresh = shadowOf(app).getNextStartedService();
+    }
+
+    /** Starts the service as the push host or a tap does and waits until its work is done. */
+    protected static <T extends Service> T run(Class<T> service, Intent intent) throws Exception {
+        T started = Robolectric.buildService(service, intent).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(started).isStoppedBySelf());
+        return started;
+    }
+
+    /** The first count bodies an endpoint of the push server gets. */
+    protected static List<JsonObject> requests(String endpoint, int count) throws Exception {
+        waitFor(() -> server.pushRequests.containsKey(endpoint) && server.pushRequests.get(endpoint).size() >= count);
+        return server.pushRequests.get(endpoint);
+    }
+
+    protected Notification notification(int id) {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+    }
+}
