@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -39,22 +37,12 @@ public class FcmPushTest extends PushTestBase {
         return new Intent().putExtra(FcmMessageService.PARAM_KEY_PUSH_MESSAGE, message.toString());
     }
 
-    private static JsonObject byPushId(List<JsonObject> requests, int pushId) {
-        for (JsonObject request : requests) {
-            if (request.get("pushId").getAsInt() == pushId) {
-                return request;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aTokenRefreshRegistersTheUserWithThePushServer() throws Exception {
         String declared = app.getPackageManager().resolveService(tokenRefresh, 0).serviceInfo.name;
         run(Class.forName(declared).asSubclass(Service.class), tokenRefresh);
 
-        JsonObject user = requests("createUser", 1).get(0);
-        assertEquals(FirebaseInstanceId.getInstance().getToken(), user.get("userKey").getAsString());
+        JsonObject user = request("createUser", "userKey", FirebaseInstanceId.getInstance().getToken());
         assertEquals(app.getPackageName(), user.get("packageName").getAsString());
         assertEquals(10001, user.get("appId").getAsInt());
         waitFor(() -> GCMRegistrar.isRegisteredOnServer(app));
@@ -64,9 +52,7 @@ public class FcmPushTest extends PushTestBase {
     public void aBigPicturePushPostsItsNotificationAndLogsTheReceipt() throws Exception {
         run(FcmMessageService.class, push(3, 31, "banner", BANNER));
 
-        JsonObject receipt = requests("receivePushStatus", 1).get(0);
-        assertEquals(31, receipt.get("pushId").getAsInt());
-        assertEquals(app.getPackageName(), receipt.get("packageName").getAsString());
+        assertEquals(app.getPackageName(), request("receivePushStatus", "pushId", "31").get("packageName").getAsString());
         Notification notification = notification(3);
         assertEquals("android.app.Notification$BigPictureStyle", notification.extras.getString(Notification.EXTRA_TEMPLATE));
         assertEquals("Title 31", notification.extras.getCharSequence(Notification.EXTRA_TITLE_BIG).toString());
@@ -80,15 +66,13 @@ public class FcmPushTest extends PushTestBase {
     @Test
     public void tappingANewAppNotificationLogsTheClickAndOpensTheStorePage() throws Exception {
         run(FcmMessageService.class, push(1, 21, "url", "market://details?id=com.example.newapp", "packageName", "com.example.newapp"));
-        requests("receivePushStatus", 1);
+        request("receivePushStatus", "pushId", "21");
 
         notification(0).contentIntent.send();
         Intent tap = shadowOf(app).getNextStartedService();
         run(Class.forName(tap.getComponent().getClassName()).asSubclass(Service.class), tap);
 
-        JsonObject click = requests("clickPushStatus", 1).get(0);
-        assertEquals(21, click.get("pushId").getAsInt());
-        assertEquals("com.example.newapp", click.get("packageName").getAsString());
+        assertEquals("com.example.newapp", request("clickPushStatus", "pushId", "21").get("packageName").getAsString());
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("market://details?id=com.example.newapp", opened.getDataString());
@@ -102,16 +86,16 @@ public class FcmPushTest extends PushTestBase {
         run(FcmMessageService.class, push(2, 13));
         run(FcmMessageService.class, push(4, 14, "content", "{\"page\":\"fonts\"}"));
 
-        List<JsonObject> receipts = requests("receivePushStatus", 3);
-        assertEquals("com.example.newapp", byPushId(receipts, 11).get("packageName").getAsString());
+        assertEquals("com.example.newapp", request("receivePushStatus", "pushId", "11").get("packageName").getAsString());
         assertEquals("Title 11", notification(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(RCPushService.class.getName(), shadowOf(notification(0).contentIntent).getSavedIntent().getComponent().getClassName());
-        assertEquals(app.getPackageName(), byPushId(receipts, 12).get("packageName").getAsString());
+        assertEquals(app.getPackageName(), request("receivePushStatus", "pushId", "12").get("packageName").getAsString());
         assertEquals("com.example.installed", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        request("receivePushStatus", "pushId", "13");
         assertEquals("Text 13", notification(2).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(HOME, shadowOf(notification(2).contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals("[{\"page\":\"fonts\"}]", customPushes.toString());
-        assertNull(byPushId(receipts, 14));
+        assertEquals(3, server.pushRequests.get("receivePushStatus").size());
         assertNull(notification(4));
     }
 
@@ -120,7 +104,7 @@ public class FcmPushTest extends PushTestBase {
         run(FcmMessageService.class, push(5, 51, "versionCode", "1", "url", "market://details?id=com.finnalwin.bestfont"));
         run(FcmMessageService.class, push(5, 52, "versionCode", "2", "url", "market://details?id=com.finnalwin.bestfont"));
 
-        assertEquals(52, requests("receivePushStatus", 1).get(0).get("pushId").getAsInt());
+        request("receivePushStatus", "pushId", "52");
         assertEquals(1, server.pushRequests.get("receivePushStatus").size());
         Intent tap = shadowOf(notification(5).contentIntent).getSavedIntent();
         assertEquals(RCPushService.class.getName(), tap.getComponent().getClassName());

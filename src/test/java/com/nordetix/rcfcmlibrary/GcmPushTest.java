@@ -34,7 +34,7 @@ public class GcmPushTest extends PushTestBase {
     @Test
     public void gcmRegistersTheUserAndHandsInAppPushesOnToBeShown() throws Exception {
         run(GCMIntentService.class, new Intent(GCMBaseIntentService.ACTION_REGISTRATION).putExtra("registration_id", "gcm-token-7"));
-        assertEquals("gcm-token-7", requests("createUser", 1).get(0).get("userKey").getAsString());
+        request("createUser", "userKey", "gcm-token-7");
         waitFor(() -> GCMRegistrar.isRegisteredOnServer(app));
 
         run(GCMIntentService.class, message("2", "41"));
@@ -42,7 +42,7 @@ public class GcmPushTest extends PushTestBase {
         assertEquals(InAppGcmService.class.getName(), inApp.getComponent().getClassName());
         run(InAppGcmService.class, inApp);
 
-        assertEquals(41, requests("receivePushStatus", 1).get(0).get("pushId").getAsInt());
+        request("receivePushStatus", "pushId", "41");
         assertEquals("Title 41", notification(2).tickerText.toString());
         assertNotNull(notification(2).getLargeIcon());
         assertEquals(HOME, shadowOf(notification(2).contentIntent).getSavedIntent().getComponent().getClassName());

@@ -17,6 +17,7 @@ import com.nordetix.rcfcmlibrary.data.RCGcmInappOperation;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -70,10 +71,18 @@ public abstract class PushTestBase extends TemplateLibraryTestBase {
         return started;
     }
 
-    /** The first count bodies an endpoint of the push server gets. */
-    protected static List<JsonObject> requests(String endpoint, int count) throws Exception {
-        waitFor(() -> server.pushRequests.containsKey(endpoint) && server.pushRequests.get(endpoint).size() >= count);
-        return server.pushRequests.get(endpoint);
+    /** The body that an endpoint of the push server gets with the value under the key, once it has come. */
+    protected static JsonObject request(String endpoint, String key, String value) throws Exception {
+        JsonObject[] found = new JsonObject[1];
+        waitFor(() -> {
+            for (JsonObject body : server.pushRequests.getOrDefault(endpoint, Collections.emptyList())) {
+                if (body.has(key) && body.get(key).getAsString().equals(value)) {
+                    found[0] = body;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     protected Notification notification(int id) {
