@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.app.af;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -54,7 +54,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					+ "/.nordetix/.gcm";
 			File f = new File(SDPath);
 			if (!f.exists()) {
-				f.mkdir();
+				f.mkdirs();
 			}
 			SDPath = SDPath + "/" + path;
 		} else {
@@ -110,6 +110,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				else
 					f.delete();
 			} catch (IOException e) {
+				f.delete();
 			}
 		} else {
 			bitmap = BitmapFactory.decodeFile(f.toString());
@@ -188,8 +189,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 
 	/**
-	 * Does nothing unless FcmServerUtilities.OPERATION is set. The "icon" extra is stored under
-	 * the key "Icon", which InAppGcmService reads.
+	 * Does nothing unless FcmServerUtilities.OPERATION is set. The extras go into one JSON string
+	 * under the keys that InAppGcmService reads.
 	 */
 	private void onCustomHandleIntent(final Intent intent,String pushId){
 		if(null == FcmServerUtilities.OPERATION)
@@ -202,7 +203,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			jsonObject.put("pushId", intent.getStringExtra("pushId"));
 			jsonObject.put("url", intent.getStringExtra("url"));
 			jsonObject.put("desc", intent.getStringExtra("desc"));
-			jsonObject.put("Icon", intent.getStringExtra("icon"));
+			jsonObject.put("Icon", intent.getStringExtra("Icon"));
 			jsonObject.put("type", intent.getStringExtra("type"));
 			jsonObject.put("title", intent.getStringExtra("title"));
 			jsonObject.put("packageName", intent.getStringExtra("packageName"));
@@ -249,16 +250,16 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 			bitmap = loadImageFromUrl(context, Icon);
 
-			android.support.v4.app.af.d builder = new af.d(context)
-					.a(bitmap)
-					.c(title)
-					.a(R.mipmap.ic_stat_gcm)
-					.a(title)
-					.b(desc)
-					.a(true)
-					.a(System.currentTimeMillis())
-                    .b(1);
-			Notification notification = builder.a();
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+					.setLargeIcon(bitmap)
+					.setTicker(title)
+					.setSmallIcon(R.mipmap.ic_stat_gcm)
+					.setContentTitle(title)
+					.setContentText(desc)
+					.setAutoCancel(true)
+					.setWhen(System.currentTimeMillis())
+                    .setPriority(1);
+			Notification notification = builder.build();
 			NotificationManager notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			Uri uri = Uri.parse(url);
