@@ -246,8 +246,8 @@ public class DoubleExposureActivity extends BaseActivity
             mTemplate.setUnderlayPath(underlayPath);
             mTemplate.setOverlayPath(overlayPath);
         }
-        // This is always set here, so the generated file in getDoubleExposureResultFile is used
-        // only when the constant is empty.
+        // The photo folder; each save gets a new file in it. The generated file in
+        // getDoubleExposureResultFile is used only when the constant is empty.
         mInitDoubleExposureResultSavePath = ConstantLayoutLib.PHOTO_SAVE_DIR;
     }
 
@@ -372,25 +372,26 @@ public class DoubleExposureActivity extends BaseActivity
     private void toggleFragment(String reqShowTag,boolean hidePrevious){
 
         if(hidePrevious && !TextUtils.isEmpty(mLastShownFragment)){
-            Fragment lastShown=getSupportFragmentManager().a(mLastShownFragment);
+            Fragment lastShown=getSupportFragmentManager().findFragmentByTag(mLastShownFragment);
             if(lastShown!=null){
-                getSupportFragmentManager().a().b(lastShown).c();
+                getSupportFragmentManager().beginTransaction().hide(lastShown).commit();
             }
         }
 
         if(reqShowTag.equals(mLastShownFragment)){
             mLastShownFragment=null;
+            afterFragmentStateChanged();
         }else{
             mLastShownFragment=reqShowTag;
             if(!TextUtils.isEmpty(reqShowTag)){
-                Fragment fragment=getSupportFragmentManager().a(reqShowTag);
+                Fragment fragment=getSupportFragmentManager().findFragmentByTag(reqShowTag);
                 if(fragment==null){
                     fragment=newFragment(reqShowTag);
-                    getSupportFragmentManager().a().a(R.id.fragment_container,fragment,reqShowTag).c();
+                    getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,fragment,reqShowTag).commit();
                 }else if(fragment.isHidden()){
-                    getSupportFragmentManager().a().c(fragment).c();
+                    getSupportFragmentManager().beginTransaction().show(fragment).commit();
                 }else{
-                    getSupportFragmentManager().a().b(fragment).c();
+                    getSupportFragmentManager().beginTransaction().hide(fragment).commit();
                 }
                 afterFragmentStateChanged();
             }
@@ -403,18 +404,18 @@ public class DoubleExposureActivity extends BaseActivity
      */
     private void showFragment(String reqShowTag,boolean hidePrevious){
         if(hidePrevious && !TextUtils.isEmpty(mLastShownFragment)){
-            Fragment lastShown=getSupportFragmentManager().a(mLastShownFragment);
+            Fragment lastShown=getSupportFragmentManager().findFragmentByTag(mLastShownFragment);
             if(lastShown!=null){
-                getSupportFragmentManager().a().b(lastShown).c();
+                getSupportFragmentManager().beginTransaction().hide(lastShown).commit();
             }
         }
 
-        Fragment fragment=getSupportFragmentManager().a(reqShowTag);
+        Fragment fragment=getSupportFragmentManager().findFragmentByTag(reqShowTag);
         if(fragment==null){
             fragment=newFragment(reqShowTag);
-            getSupportFragmentManager().a().a(R.id.fragment_container,fragment,reqShowTag).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,fragment,reqShowTag).commit();
         }else if(fragment.isHidden()){
-            getSupportFragmentManager().a().c(fragment).c();
+            getSupportFragmentManager().beginTransaction().show(fragment).commit();
         }
         // Unlike toggleFragment, the tag is recorded even when it was already shown, so repeated
         // calls never close the panel.
@@ -438,9 +439,9 @@ public class DoubleExposureActivity extends BaseActivity
     private void hideFragment(String fragmentTag){
         // An empty tag does nothing, not even the eraser mode update.
         if(!TextUtils.isEmpty(fragmentTag)){
-            Fragment fragment=getSupportFragmentManager().a(fragmentTag);
+            Fragment fragment=getSupportFragmentManager().findFragmentByTag(fragmentTag);
             if(fragment!=null){
-                getSupportFragmentManager().a().b(fragment).c();
+                getSupportFragmentManager().beginTransaction().hide(fragment).commit();
             }
             //通知叠加层改变橡皮显示
             afterFragmentStateChanged();
@@ -490,8 +491,8 @@ public class DoubleExposureActivity extends BaseActivity
             result = ImageUtils.decodeSampledBitmapFromFile(template
                     .getOverlayPath(), mLoadBitmapSize, mLoadBitmapSize,degree);
         } else {
-            result = template.getUnderlayRes() != 0 ? BitmapFactory
-                    .decodeResource(getResources(), template.getUnderlayRes())
+            result = template.getOverlayRes() != 0 ? BitmapFactory
+                    .decodeResource(getResources(), template.getOverlayRes())
                     : null;
         }
         return result;
@@ -587,7 +588,7 @@ public class DoubleExposureActivity extends BaseActivity
         }else{
             // The request code routes the answer back through onRequestPermissionsResult, which
             // calls onDone again when permission is granted.
-            android.support.v4.app.a.a(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_EXTERNAL_STORAGE_PERMISSION_CODE);
+            android.support.v4.app.ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_EXTERNAL_STORAGE_PERMISSION_CODE);
         }
     }
 
@@ -659,7 +660,7 @@ public class DoubleExposureActivity extends BaseActivity
 
     private File getDoubleExposureResultFile(){
         if(!TextUtils.isEmpty(mInitDoubleExposureResultSavePath)){
-            return new File(mInitDoubleExposureResultSavePath);
+            return new File(mInitDoubleExposureResultSavePath, System.currentTimeMillis() + ".jpg");
         }else{
             return DoubleExposureUtils.generateDoubleExposureResultFile(mContext);
         }

@@ -91,7 +91,7 @@ public class DoubleExposureUtils {
         int saveSize = SharePrefUtil.getInt(context, "savesize");
         if (saveSize <= 0) {
             int adjuseSize = 480;
-            int memoryClass = (int) Runtime.getRuntime().maxMemory() / 1024 / 1024;
+            int memoryClass = (int) (Runtime.getRuntime().maxMemory() / 1024 / 1024);
             float orignalPhotoScale = 1.5f;
             float resFix = 0.8f;
             if (memoryClass > 256) {

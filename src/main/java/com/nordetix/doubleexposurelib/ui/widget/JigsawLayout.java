@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.nordetix.photopiplib.zview.CenterLayout;
+
 /**
  * After normal layout, scales each child uniformly so it fits inside this layout.
  */
