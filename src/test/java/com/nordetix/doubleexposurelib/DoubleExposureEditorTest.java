@@ -53,8 +53,10 @@ public class DoubleExposureEditorTest extends DoubleExposureTestBase {
     @Test
     public void theBlendListBlendsTheVisibleLayersAndNoneShowsTheLayersAgain() throws Exception {
         final DoubleExposureActivity editor = openEditor(103);
-        View layout = editor.findViewById(R.id.double_exposure_layout);
+        DoubleExposureLayout layout = (DoubleExposureLayout) editor.findViewById(R.id.double_exposure_layout);
         int layers = pixel(layout);
+        Bitmap overlay = layout.getVisibleOverlayBitmapWithAlpha();
+        assertEquals(127, overlay.getPixel(overlay.getWidth() / 2, overlay.getHeight() / 2) >>> 24);
         RecyclerView list = (RecyclerView) editor.findViewById(R.id.blend_filter_list);
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.filter_icon).performClick();
         waitFor(() -> editor.findViewById(R.id.loading).getVisibility() == View.GONE

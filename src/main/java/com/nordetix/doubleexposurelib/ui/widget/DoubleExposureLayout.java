@@ -30,8 +30,6 @@ public class DoubleExposureLayout extends FrameLayout {
     private final GestureDetector mTapDetector;
     private Bitmap mUnderlayBitmap;
     private Bitmap mOverlayBitmap;
-    private int mUnderlayAlpha = 100;
-    private int mOverlayAlpha = 100;
     private DoubleExposureLayoutListener mListener;
 
     public DoubleExposureLayout(Context context) {
@@ -117,14 +115,15 @@ public class DoubleExposureLayout extends FrameLayout {
         }
     }
 
+    /**
+     * The opacity goes into the image itself, so drawing the layer alone shows it too.
+     */
     public void setUnderlayAlpha(int alpha) {
-        mUnderlayAlpha = alpha;
-        mUnderlayView.setAlpha(alpha / 100f);
+        mUnderlayView.setImageAlpha(alpha * 255 / 100);
     }
 
     public void setOverlayAlpha(int alpha) {
-        mOverlayAlpha = alpha;
-        mOverlayView.setAlpha(alpha / 100f);
+        mOverlayView.setImageAlpha(alpha * 255 / 100);
     }
 
     public void setOverlayEraserMode(EraserImageView.EraserMode mode) {
@@ -161,7 +160,7 @@ public class DoubleExposureLayout extends FrameLayout {
      * A new bitmap of this layout's size holding the underlay as shown, at its opacity.
      */
     public Bitmap getVisibleUnderlayBitmapWithAlpha() {
-        return drawLayer(mUnderlayView, mUnderlayAlpha);
+        return drawLayer(mUnderlayView);
     }
 
     /**
@@ -169,15 +168,12 @@ public class DoubleExposureLayout extends FrameLayout {
      * opacity.
      */
     public Bitmap getVisibleOverlayBitmapWithAlpha() {
-        return drawLayer(mOverlayView, mOverlayAlpha);
+        return drawLayer(mOverlayView);
     }
 
-    private Bitmap drawLayer(View layer, int alpha) {
+    private Bitmap drawLayer(View layer) {
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.saveLayerAlpha(0, 0, getWidth(), getHeight(), alpha * 255 / 100);
-        layer.draw(canvas);
-        canvas.restore();
+        layer.draw(new Canvas(bitmap));
         return bitmap;
     }
 }
