@@ -80,17 +80,22 @@ public class PipEditorTest extends PipTestBase {
     @Test
     public void saveWritesTheSquarePictureOnceAndHomeCloses() throws Exception {
         final EditActivity editor = startEditor(4);
+        File folder = new File(LAYOUT.getLayoutManager(app).getPhotoSaveUrl());
+        folder.mkdirs();
+        java.util.List<File> saved = new java.util.ArrayList<File>(java.util.Arrays.asList(folder.listFiles()));
         shadowOf(editor).clickMenuItem(R.id.pip_share);
         waitFor(() -> "save success".equals(ShadowToast.getTextOfLatestToast()));
 
-        File[] saved = new File(LAYOUT.getLayoutManager(app).getPhotoSaveUrl()).listFiles();
-        assertEquals(1, saved.length);
+        java.util.List<File> now = new java.util.ArrayList<File>(java.util.Arrays.asList(folder.listFiles()));
+        now.removeAll(saved);
+        assertEquals(1, now.size());
+        File picture = now.get(0);
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(saved[0].getPath(), size);
+        BitmapFactory.decodeFile(picture.getPath(), size);
         assertEquals(Constant.SPAWIDTH, size.outWidth);
         assertEquals(Constant.SPAWIDTH, size.outHeight);
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getAbsolutePath()));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(picture.getAbsolutePath()));
         boolean refreshed = false;
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
             refreshed |= "photo_reflesh_action".equals(intent.getAction());
@@ -99,7 +104,7 @@ public class PipEditorTest extends PipTestBase {
 
         shadowOf(editor).clickMenuItem(R.id.pip_share);
         assertEquals(editor.getString(R.string.edit_hassave_tip), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, new File(LAYOUT.getLayoutManager(app).getPhotoSaveUrl()).listFiles().length);
+        assertEquals(saved.size() + 1, folder.listFiles().length);
 
         shadowOf(editor).clickMenuItem(android.R.id.home);
         assertTrue(editor.isFinishing());
