@@ -29,7 +29,7 @@ public class SaveSizeUtil {
 	
 	public static void initSaveSize(Context mContext){
 		// Maximum heap in megabytes picks the base size; 192 gives 1280, LOW 1024 and HIGH 1536.
-		int size = (int) Runtime.getRuntime().maxMemory()/(1024*1024);
+		int size = (int) (Runtime.getRuntime().maxMemory()/(1024*1024));
 		int staticsize;
 		if(size>256){
 			staticsize = 1440;
