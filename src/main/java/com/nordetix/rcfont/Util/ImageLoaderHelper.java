@@ -37,8 +37,8 @@ public class ImageLoaderHelper {
      * options.
      */
     private static DisplayImageOptions options = new DisplayImageOptions.Builder()
-            .a(true)
-            .c(true)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
             .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
             .bitmapConfig(Bitmap.Config.RGB_565)
             .build();
@@ -48,48 +48,48 @@ public class ImageLoaderHelper {
      * change here also affects network images shown through that method.
      */
     private static DisplayImageOptions localOptions = new DisplayImageOptions.Builder()
-            .a(false)
-            .c(false)
+            .cacheInMemory(false)
+            .cacheOnDisk(false)
             .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .b(R.drawable.ic_loading)
-            .a(R.drawable.ic_loading)
-            .c(R.drawable.ic_loading)
-            .d(true)
+            .showImageForEmptyUri(R.drawable.ic_loading)
+            .showImageOnLoading(R.drawable.ic_loading)
+            .showImageOnFail(R.drawable.ic_loading)
+            .considerExifParams(true)
             .build();
     private static DisplayImageOptions instagramUserOptions = new DisplayImageOptions.Builder()
-            .a(false)
-            .c(true)
+            .cacheInMemory(false)
+            .cacheOnDisk(true)
             .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .b(R.drawable.ic_loading)
-            .a(R.drawable.ic_loading)
-            .c(R.drawable.ic_loading)
-            .d(true)
+            .showImageForEmptyUri(R.drawable.ic_loading)
+            .showImageOnLoading(R.drawable.ic_loading)
+            .showImageOnFail(R.drawable.ic_loading)
+            .considerExifParams(true)
             .build();
 
     private static DisplayImageOptions userIconOptions = new DisplayImageOptions.Builder()
-            .a(false)
-            .c(true)
+            .cacheInMemory(false)
+            .cacheOnDisk(true)
             .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .b(R.drawable.ic_loading)
-            .a(R.drawable.ic_loading)
-            .c(R.drawable.ic_loading)
-            .d(true)
+            .showImageForEmptyUri(R.drawable.ic_loading)
+            .showImageOnLoading(R.drawable.ic_loading)
+            .showImageOnFail(R.drawable.ic_loading)
+            .considerExifParams(true)
             .build();
 
     private static DisplayImageOptions optionsForLargImage = new DisplayImageOptions.Builder()
-            .a(true)
-            .b(true)
+            .cacheInMemory(true)
+            .cacheOnDisc(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
             .build();
 
     private static DisplayImageOptions optionImageSelected = new DisplayImageOptions.Builder()
-            .a(true)
+            .cacheInMemory(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .a(android.R.color.transparent)
-            .c(android.R.color.transparent).build();
+            .showImageOnLoading(android.R.color.transparent)
+            .showImageOnFail(android.R.color.transparent).build();
 
 
     /**
@@ -114,8 +114,8 @@ public class ImageLoaderHelper {
 
     public DisplayImageOptions getDefaultImageOptions() {
         return new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
                 .build();
     }
 
@@ -264,15 +264,15 @@ public class ImageLoaderHelper {
         }
 
         if (config == null) {
-            ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context).b(5)
-                    .a().a(new com.nostra13.universalimageloader.a.b.a.c()).a(5)
-                    .a(new com.nostra13.universalimageloader.a.a.b.c())
+            ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context).threadPriority(5)
+                    .denyCacheImageMultipleSizesInMemory().memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache()).threadPoolSize(5)
+                    .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                     .tasksProcessingOrder(QueueProcessingType.FIFO);
             // Null when external storage is not mounted; the builder then gets no directory from
             // this step.
             File cacheDir = createImageCacheDir();
             if (cacheDir != null) {
-                builder.a(new com.nostra13.universalimageloader.a.a.a.b(cacheDir));
+                builder.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir));
             }
             config = builder.build();
         }
@@ -285,8 +285,8 @@ public class ImageLoaderHelper {
      */
     public void destroyCache() {
         try {
-            ImageLoader.getInstance().c();
-            ImageLoader.getInstance().e();
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().clearDiskCache();
         } catch (Exception e) {
 
         }
@@ -295,7 +295,7 @@ public class ImageLoaderHelper {
 
     public static void clearCache() {
         try {
-            ImageLoader.getInstance().c();
+            ImageLoader.getInstance().clearMemoryCache();
         } catch (Exception e) {
 
         }
@@ -337,8 +337,8 @@ public class ImageLoaderHelper {
         }
 
         @Override
-        public void a(String imageUri, View view) {
-            super.a(imageUri, view);
+        public void onLoadingStarted(String imageUri, View view) {
+            super.onLoadingStarted(imageUri, view);
 
             if (isTagMatching(imageUri)) {
                 imageView.setImageResource(loadingResId);
@@ -389,13 +389,13 @@ public class ImageLoaderHelper {
         }
 
         @Override
-        public int b() {
-            return size.b();
+        public int getHeight() {
+            return size.getHeight();
         }
 
         @Override
-        public int a() {
-            return size.a();
+        public int getWidth() {
+            return size.getWidth();
         }
     }
 }

@@ -13,7 +13,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -253,17 +253,17 @@ public class TextEditActivity extends BaseActivity implements View.OnClickListen
      * createTextEditFragment returns one.
      */
     private void changeTabContent(int btnFontId) {
-        w transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         boolean isInputTab = btnFontId == R.id.btn_edit_text;
         if (isInputTab) {
-            Fragment oldFragment = getSupportFragmentManager().a(R.id.content);
+            Fragment oldFragment = getSupportFragmentManager().findFragmentById(R.id.content);
             if (oldFragment != null) {
-                transaction.a(oldFragment).c();
+                transaction.remove(oldFragment).commit();
             }
         } else {
             Fragment fragment = createTextEditFragment(btnFontId);
             if (fragment != null) {
-                transaction.b(R.id.content, fragment).c();
+                transaction.replace(R.id.content, fragment).commit();
             }
         }
         onEditTextSelected(isInputTab);

@@ -21,7 +21,7 @@ import android.view.View.OnTouchListener;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.nordetix.rcfont.gesture.RotateGestureDetector;
+import com.nordetix.photopiplib.gesture.RotateGestureDetector;
 import com.nordetix.rcfont.widget.watermark.TextWatermarkWrapperInterface;
 import com.nordetix.rcfont.widget.watermark.WatermarkWrapperGenerator;
 import com.nordetix.rcfont.widget.watermark.WatermarkWrapperInterface;

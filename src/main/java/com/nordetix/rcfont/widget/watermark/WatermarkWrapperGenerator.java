@@ -27,7 +27,7 @@ public final class WatermarkWrapperGenerator {
 	public static final float MAX_SCALE = 15.0f;
 	public static final float MIN_SCALE = 0.3f;
 	public static final int ID_WM_CTRL_DELETE = R.drawable.com_nordetix_ic_ctrl_delete;
-	public static final int ID_WM_CTRL_EDIT = 0;
+	public static final int ID_WM_CTRL_EDIT = 0x66;
 	public static final int ID_WM_CTRL_ROTATE = R.drawable.com_nordetix_ic_ctrl_rotation;
 
 	public static int getCtrlDeleteId() {
@@ -64,7 +64,7 @@ public final class WatermarkWrapperGenerator {
 			// integer result keeps its precision.
 			textview.setWidth(DensityUtil.dp2px(textview.getContext(), info.textW) * DensityUtil.getScreenWidth(textview.getContext()) / DensityUtil.dp2px(textview.getContext(), 170));
 		}
-		float fontSize = info.fontSize;
+		float fontSize = (float) info.fontSize;
 		if (fontSize != 0) {
 			// The dp-to-pixel result divided by the raw size is roughly the screen density, and
 			// each branch picks a multiplier from it. At density 1.0 the result falls in the 0.9
