@@ -19,7 +19,7 @@ public class LayoutRatio {
     private void init() {
         long temp = Runtime.getRuntime().maxMemory();
         // maxMemory is in bytes; 268435456 bytes gives 256 MB here.
-        int maxmemory = (int) temp / 1024 / 1024;
+        int maxmemory = (int) (temp / 1024 / 1024);
         // Exactly 64 MB falls to 800 and exactly 48 MB also gives 800; 33 to 47 MB gives 640.
         if (maxmemory > 64) {
             MAX_SIZE = 1080;

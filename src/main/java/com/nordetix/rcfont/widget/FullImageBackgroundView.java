@@ -131,6 +131,7 @@ public class FullImageBackgroundView extends View {
 
     public void clear() {
         mBgImagePath = null;
+        mBluredBitmap = null;
     }
 
     /**

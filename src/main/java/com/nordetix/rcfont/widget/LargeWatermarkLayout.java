@@ -147,7 +147,7 @@ public class LargeWatermarkLayout extends WatermarkLayout {
 
 
         // A missing or non-positive setting is replaced by MEDIUMSIZE and saved. The result is
-        // always saveSize square, whatever the layout's aspect ratio.
+        // saveSize wide and keeps the layout's aspect ratio.
         int saveSize = SharePrefUtil.getInt(imageBackground.getContext(),"savesize");
         if (saveSize <= 0) {//无配置信息,使用默认的
             SharePrefUtil.setInt(imageBackground.getContext(),"savesize",ConstantLayoutLib.MEDIUMSIZE);
@@ -156,7 +156,7 @@ public class LargeWatermarkLayout extends WatermarkLayout {
         if(createWatermark) {
             ImageWatermarkUtil.addWatermark(getContext(), canvas);
         }
-        Bitmap newZoomBitmap = zoomImage(result, saveSize,saveSize);
+        Bitmap newZoomBitmap = zoomImage(result, saveSize, saveSize * (double) height / width);
         return newZoomBitmap;
     }
 
