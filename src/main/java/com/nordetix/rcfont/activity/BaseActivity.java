@@ -1,0 +1,24 @@
+package com.nordetix.rcfont.activity;
+
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+
+import com.nordetix.rcfont.R;
+
+/**
+ * Base of the font editor's screens; each sets its own content view.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    /**
+     * Makes the layout's tb_toolbar the action bar, with the title and an up arrow.
+     */
+    public Toolbar initToolBar(String title) {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.tb_toolbar);
+        toolbar.setTitle(title);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        return toolbar;
+    }
+}
