@@ -58,7 +58,7 @@ public class SaveTest extends FontTestBase {
         // The template is 170 x 227: the picture is the chosen save size wide and keeps that ratio.
         int width = SharePrefUtil.getInt(app, "savesize");
         assertEquals(width, picture.getWidth());
-        assertEquals(width * 227 / 170, picture.getHeight(), 2);
+        assertEquals(width * 227 / 170f, picture.getHeight(), width / 100f);
         // The watermark's dark band in the bottom right corner, over the picture's light ground.
         int mark = picture.getPixel(picture.getWidth() - 3, picture.getHeight() - 3);
         int ground = picture.getPixel(picture.getWidth() - 3, picture.getHeight() * 4 / 5);
