@@ -2,16 +2,14 @@ package com.nordetix.rcfcmlibrary;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 
-import com.finnalwin.bestfont.R;
+import com.nordetix.bestfont.LegoGcmInterface;
 import com.google.gson.JsonObject;
 import com.nordetix.layoutlib.TemplateLibraryTestBase;
 import com.nordetix.rcfcmlibrary.data.FcmServerUtilities;
-import com.nordetix.rcfcmlibrary.data.NotificationInfo;
 import com.nordetix.rcfcmlibrary.data.RCGcmInappOperation;
 
 import org.junit.Before;
@@ -24,8 +22,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Registers the app's push operation as the app does when it starts (BestFontApplication), with
- * the stand-in server behind the proxy setting answering for the push server.
+ * The app's push operation, registered by BestFontApplication when it starts, with the stand-in
+ * server behind the proxy setting answering for the push server.
  */
 public abstract class PushTestBase extends TemplateLibraryTestBase {
     protected static final String HOME = "com.nordetix.bestfont.BestFontMainActivity";
@@ -37,30 +35,20 @@ public abstract class PushTestBase extends TemplateLibraryTestBase {
     /** The service start that the first token asks for. */
     protected Intent tokenRefresh;
 
-    /**
-     * The app's operation as LegoGcmInterface builds it (that class comes into the build with
-     * BestFontMainActivity, which it names); it also keeps the custom pushes it is handed.
-     */
-    protected final RCGcmInappOperation operation = new RCGcmInappOperation() {
-        @Override public int getIconDrawableId() { return R.mipmap.notification_ic_launcher; }
-        @Override public NotificationInfo getLocalActiveNotificationInfo(Context context) { return null; }
-        @Override public PendingIntent getIntentActive(Context context) { return home(context); }
-        @Override public String getCustomJson(String content) { customPushes.add(content); return null; }
-        @Override public PendingIntent getIntentSmallMaterial(Context context) { return home(context); }
-        @Override public Intent getJumpIntentActivity(Context context) { return null; }
-        @Override public Intent getJumpIntentSmallMatrial(Context context) { return null; }
+    /** The app's push operation, which also keeps the custom pushes it is handed. */
+    protected final RCGcmInappOperation operation = new LegoGcmInterface() {
+        @Override
+        public String getCustomJson(String content) {
+            customPushes.add(content);
+            return null;
+        }
     };
 
-    private static PendingIntent home(Context context) {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(context.getApplicationContext(), HOME).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        return PendingIntent.getActivity(context.getApplicationContext(), 0, intent, 0);
-    }
-
+    /** The app registered its operation when it started; the token refresh it asked for is pending. */
     @Before
     public void registerPush() {
         server.pushRequests.clear();
-        FcmServerUtilities.register(app, operation);
+        FcmServerUtilities.setRCGcmOperation(operation);
         tokenRefresh = shadowOf(app).getNextStartedService();
     }
 
