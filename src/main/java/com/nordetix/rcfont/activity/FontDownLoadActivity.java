@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
@@ -55,15 +54,6 @@ public class FontDownLoadActivity extends BaseActivity implements VolleyRequestL
         mAdapter.setItemClickListener(this);
         grid.setAdapter(mAdapter);
         RequestUtils.getInstance().setDownLoad(this, this, Constants.FONT_STORE_APP_ID, Constants.FONT_STORE_TYPE, 0, 0);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     /**

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
@@ -52,15 +51,6 @@ public class MaterialDownLoadActivity extends BaseActivity implements VolleyRequ
         request.setMinId(0);
         request.setCount(60);
         VolleyHelper.Request_Post(this, this, ConstantLayoutLib.GET_BG_URL, GsonUtil.objectToJson(request), 0);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override
