@@ -3,8 +3,11 @@ package com.nordetix.rcfont.Util;
 import android.content.Context;
 import android.util.TypedValue;
 
+import com.nordetix.moreapp.util.RCAppUtils;
+
 /**
- * Screen sizes for the editor's panels; the window width and dip2px come from layoutlib's.
+ * Screen sizes for the editor's panels: the window's and dip2px from layoutlib's, the status bar
+ * from RCAppUtils (the text screen's).
  */
 public class DensityUtil extends com.nordetix.layoutlib.utils.DensityUtil {
 
@@ -13,11 +16,11 @@ public class DensityUtil extends com.nordetix.layoutlib.utils.DensityUtil {
     }
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return getWindowWidth(context);
     }
 
     public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
+        return getWindowHeigth(context);
     }
 
     public static int getScreenDpi(Context context) {
@@ -35,11 +38,7 @@ public class DensityUtil extends com.nordetix.layoutlib.utils.DensityUtil {
         return 0;
     }
 
-    /**
-     * The system's status bar height, or 0 when it gives none.
-     */
     public static int getStatusHeight(Context context) {
-        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+        return RCAppUtils.getStatusBarHeight(context);
     }
 }

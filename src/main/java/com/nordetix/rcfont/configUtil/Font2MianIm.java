@@ -1,44 +1,15 @@
 package com.nordetix.rcfont.configUtil;
 
-import com.nordetix.layoutlib.libinterface.MainInterface;
 import com.nordetix.rcfont.R;
 
 /**
- * The Font2 template screen: its templates come from the template service under appId 109.
+ * The Font2 template screen: Font1's, with its templates under appId 109 and its own theme.
  */
-public class Font2MianIm implements MainInterface {
-
-    @Override
-    public String getRequestUrl() {
-        return "http://livewp.vendor.example/RcStickerWeb/3d/wallpaper.do";
-    }
-
-    @Override
-    public String getJson() {
-        return null;
-    }
-
-    /**
-     * Empty: the library's zip and photo folders are kept.
-     */
-    @Override
-    public String getZipSaveUrl() {
-        return "";
-    }
-
-    @Override
-    public String getPhotoSaveUrl() {
-        return "";
-    }
+public class Font2MianIm extends Font1MianIm {
 
     @Override
     public int getAppId() {
         return 109;
-    }
-
-    @Override
-    public String[] getTileArray() {
-        return new String[]{"Template", "Download", "Photo"};
     }
 
     @Override
