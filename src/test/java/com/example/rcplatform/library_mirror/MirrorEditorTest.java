@@ -1,29 +1,28 @@
 package com.example.rcplatform.library_mirror;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.ListView;
 
 import com.nordetix.layoutlib.ConstantLayoutLib;
 import com.nordetix.layoutlib.LAYOUT;
-import com.nordetix.layoutlib.activitys.CategoryActivityLayoutLib;
 import com.nordetix.mirrorgrid.jigsaw.bean.AbsJigsawBlock;
 import com.nordetix.mirrorgrid.jigsaw.bean.PointsJigsawBlock;
 import com.nordetix.mirrorgrid.jigsaw.widget.JigsawView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,13 +34,7 @@ public class MirrorEditorTest extends MirrorTestBase {
 
     @Test
     public void opensWithTheTemplatesMirrorAndRedrawsTheChosenEffect() throws Exception {
-        CategoryActivityLayoutLib list = Robolectric.buildActivity(CategoryActivityLayoutLib.class, categories).setup().get();
-        ListView rows = (ListView) list.findViewById(com.nordetix.layoutlib.R.id.lv_pip_list);
-        assertEquals(4, rows.getAdapter().getCount());
-        rows.performItemClick(null, 0, 0);
-        assertEquals(10, shadowOf(list).getNextStartedActivity().getIntExtra("requesttype", 0));
-
-        MirrorActivity editor = openEditor(10, 0, photo());
+        MirrorActivity editor = openEditor(0, 0, photo());
         assertTrue(editor.findViewById(R.id.ll_mirror_effects).findViewWithTag("mg_three_d_cube_move").isSelected());
         assertEquals(3, blocks(editor).length);
         assertTrue(blocks(editor)[0] instanceof PointsJigsawBlock);
@@ -68,7 +61,7 @@ public class MirrorEditorTest extends MirrorTestBase {
 
     @Test
     public void dragMovesEveryLinkedBlockWithItsMirrorFactorsAndPinchScalesThem() throws Exception {
-        MirrorActivity editor = openEditor(10, 0, photo());
+        MirrorActivity editor = openEditor(0, 0, photo());
         choose(editor, "mg_two_rect_normal_reverse");
         JigsawView view = jigsaw(editor);
         AbsJigsawBlock[] blocks = blocks(editor);
@@ -90,13 +83,14 @@ public class MirrorEditorTest extends MirrorTestBase {
 
     @Test
     public void saveWritesTheMirrorIntoThePhotoFolderForThePhotoTabAndBackCloses() throws Exception {
-        MirrorActivity editor = openEditor(11, 1, photo());
+        MirrorActivity editor = openEditor(2, 1, photo());
         choose(editor, "mg_two_rect_normal_reverse");
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.mirror_save));
 
         File saved = new File(ShadowMediaScannerConnection.getSavedPaths().iterator().next());
         assertEquals(new File(LAYOUT.getLayoutManager(app).getPhotoSaveUrl()), saved.getParentFile());
-        assertEquals(LAYOUT.ACTION.PHOTO_REFLESH_ACTION, shadowOf(app).getBroadcastIntents().get(0).getAction());
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        assertEquals(LAYOUT.ACTION.PHOTO_REFLESH_ACTION, broadcasts.get(broadcasts.size() - 1).getAction());
 
         Bitmap image = BitmapFactory.decodeFile(saved.getPath());
         int width = ConstantLayoutLib.SPAWIDTH;

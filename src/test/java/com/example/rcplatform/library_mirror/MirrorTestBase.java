@@ -6,23 +6,21 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
 
 import com.example.rcplatform.library_mirror.layoutConfig.DownloadConfig;
 import com.example.rcplatform.library_mirror.layoutConfig.LayoutLauncher;
-import com.example.rcplatform.library_mirror.layoutConfig.MainConfig;
 import com.nordetix.layoutlib.LAYOUT;
 import com.nordetix.layoutlib.TemplateLibraryTestBase;
 import com.nordetix.layoutlib.activitys.CategoryActivityLayoutLib;
 import com.nordetix.layoutlib.activitys.DownloadActivityLayoutLib;
-import com.nordetix.layoutlib.bean.WPDataResponse;
-import com.nordetix.layoutlib.utils.DownloadCallback;
-import com.nordetix.layoutlib.utils.FileUtil;
-import com.nordetix.layoutlib.utils.GsonUtil;
-import com.nordetix.layoutlib.utils.ZipDownloadUtils;
+import com.nordetix.layoutlib.activitys.MainActivityLayoutLib;
+import com.nordetix.layoutlib.fragment.MainFragmentLayoutLib;
 import com.nordetix.mirrorgrid.jigsaw.bean.AbsJigsawBlock;
 import com.nordetix.mirrorgrid.jigsaw.widget.JigsawView;
-
-import net.tsz.afinal.FinalHttp;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -30,24 +28,19 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the Mirror feature as the home screen does (LayoutLauncher), then reaches the editor as
- * a user does: a server template is downloaded, the album gives a photo, and the download screen
- * starts the editor through DownloadConfig.
+ * a user does: a category, a server template of its Template tab, its download, a photo from the
+ * album, and the download screen starts the editor through DownloadConfig.
  */
 public abstract class MirrorTestBase extends TemplateLibraryTestBase {
 
     /** The category list the Mirror feature opens. */
-    protected Intent categories;
+    private Intent categories;
 
     @Before
     public void launchMirror() {
@@ -74,27 +67,31 @@ public abstract class MirrorTestBase extends TemplateLibraryTestBase {
         return file;
     }
 
-    /** The editor, opened on one template of a Mirror category with the given photo. */
-    protected MirrorActivity openEditor(int type, int index, File photo) throws Exception {
-        final WPDataResponse.WPDataDetail detail = fetchMirrorTemplates(type).getList().get(index);
-        ZipDownloadUtils.downloadZipFile(new FinalHttp(), detail, null, new DownloadCallback() {
-            public void onStart() {
+    /**
+     * The editor, opened as a user opens it: the category at the given row of the list, the
+     * template at the given place of its Template tab, its download, and the photo from the album.
+     */
+    protected MirrorActivity openEditor(int category, int template, File photo) throws Exception {
+        CategoryActivityLayoutLib list = Robolectric.buildActivity(CategoryActivityLayoutLib.class, categories).setup().get();
+        ((ListView) list.findViewById(com.nordetix.layoutlib.R.id.lv_pip_list)).performItemClick(null, category, 0);
+        MainActivityLayoutLib tabs = Robolectric.buildActivity(MainActivityLayoutLib.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        RecyclerView grid = null;
+        for (Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MainFragmentLayoutLib) {
+                grid = (RecyclerView) fragment.getView().findViewById(com.nordetix.layoutlib.R.id.id_main_filter_grid);
             }
+        }
+        final RecyclerView templates = grid;
+        waitFor(() -> templates.getAdapter().getItemCount() > template);
+        templates.measure(1080, 1920);
+        templates.layout(0, 0, 1080, 1920);
+        templates.findViewHolderForAdapterPosition(template).itemView.performClick();
 
-            public void onLoading(long total, long current) {
-            }
-
-            public void onSuccess() {
-            }
-
-            public void onFailure(Throwable t, int errorNo, String msg) {
-            }
-        });
-        waitFor(() -> FileUtil.isResourceDownload(detail.getLocalUrl()));
-
-        Intent intent = new Intent(app, DownloadActivityLayoutLib.class).putExtra("dataDetail", detail);
-        DownloadActivityLayoutLib download = Robolectric.buildActivity(DownloadActivityLayoutLib.class, intent)
-                .setup().get();
+        final DownloadActivityLayoutLib download = Robolectric.buildActivity(DownloadActivityLayoutLib.class,
+                shadowOf(tabs).getNextStartedActivity()).setup().get();
+        download.findViewById(com.nordetix.layoutlib.R.id.cpb_circularButton).performClick();
+        waitFor(() -> download.findViewById(com.nordetix.layoutlib.R.id.id_plugin_pre_layout_ll).getVisibility() == View.VISIBLE);
         download.findViewById(com.nordetix.layoutlib.R.id.id_plugin_pre_iv_album).performClick();
         final ShadowActivity shadow = shadowOf(download);
         waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
@@ -117,19 +114,5 @@ public abstract class MirrorTestBase extends TemplateLibraryTestBase {
 
     protected static void choose(MirrorActivity editor, String effect) {
         editor.findViewById(R.id.ll_mirror_effects).findViewWithTag(effect).performClick();
-    }
-
-    private static WPDataResponse fetchMirrorTemplates(int type) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(new MainConfig().getRequestUrl()).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
-        OutputStream out = connection.getOutputStream();
-        out.write(("{\"appId\":" + new MainConfig().getAppId() + ",\"type\":" + type + ",\"minId\":0,\"count\":60}")
-                .getBytes("UTF-8"));
-        out.close();
-        InputStream in = connection.getInputStream();
-        String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
-        return (WPDataResponse) GsonUtil.jsonToBean(body, WPDataResponse.class);
     }
 }
