@@ -32,10 +32,6 @@ public class DoubleExposureLayout extends FrameLayout {
     private Bitmap mOverlayBitmap;
     private DoubleExposureLayoutListener mListener;
 
-    public DoubleExposureLayout(Context context) {
-        this(context, null);
-    }
-
     public DoubleExposureLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mUnderlayView = new ImageView(context);

@@ -4,13 +4,8 @@ package com.nordetix.filter.opengl.bean;
  * A width and height in pixels.
  */
 public class Size {
-    private final int mWidth;
-    private final int mHeight;
-
-    public Size(int width, int height) {
-        mWidth = width;
-        mHeight = height;
-    }
+    private int mWidth;
+    private int mHeight;
 
     public int getWidth() {
         return mWidth;

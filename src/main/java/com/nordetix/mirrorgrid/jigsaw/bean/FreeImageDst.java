@@ -9,11 +9,6 @@ public class FreeImageDst {
 	private Rect dst;
 	private float angle;
 
-	public FreeImageDst(Rect dst, float angle) {
-		this.dst = dst;
-		this.angle = angle;
-	}
-
 	public Rect getDst() {
 		return dst;
 	}
