@@ -2,6 +2,8 @@ package com.nordetix.filter.opengl.bean;
 
 import android.graphics.SurfaceTexture;
 
+import com.nordetix.rcfont.bean.Size;
+
 /**
  * A source of frames (camera, video) that draws into an external texture the renderer creates.
  */

@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.nordetix.filter.opengl.bean.OnFramePreparedListener;
 import com.nordetix.filter.opengl.bean.RCSurfaceTextureInterface;
-import com.nordetix.filter.opengl.bean.Size;
+import com.nordetix.rcfont.bean.Size;
 import com.nordetix.filter.opengl.filter.RenderFilterGroupInf;
 import com.nordetix.filter.opengl.filter.RenderFilterInf;
 import com.nordetix.filter.opengl.utils.OpenGLUtils;
