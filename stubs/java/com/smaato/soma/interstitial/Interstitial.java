@@ -14,7 +14,6 @@ public class Interstitial {
     private final AdSettings adSettings = new AdSettings();
     private a listener;
     private boolean ready;
-    private boolean locationUpdateEnabled;
 
     public Interstitial(Context context) {
     }
@@ -24,7 +23,6 @@ public class Interstitial {
     }
 
     public void setLocationUpdateEnabled(boolean enabled) {
-        this.locationUpdateEnabled = enabled;
     }
 
     public void a(a listener) {

@@ -6,14 +6,11 @@ import android.support.v4.app.Fragment;
  * One tab of the template screen and the fragment that is showing it.
  */
 public class TabInfo {
-    private int id;
-    private String title;
     private Class<? extends Fragment> fragmentClass;
     public Fragment fragment;
 
+    /** The id and title are not kept: the pager's titles come from the feature's tab names. */
     public TabInfo(int id, String title, Class<? extends Fragment> fragmentClass) {
-        this.id = id;
-        this.title = title;
         this.fragmentClass = fragmentClass;
     }
 

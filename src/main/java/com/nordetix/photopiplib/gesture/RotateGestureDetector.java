@@ -68,10 +68,6 @@ public class RotateGestureDetector {
         return true;
     }
 
-    public boolean isInProgress() {
-        return inProgress;
-    }
-
     /**
      * Degrees turned since the last accepted event; positive when the fingers turn
      * counter-clockwise on the screen.
