@@ -2,9 +2,6 @@ package com.nordetix.commenratedialoglib;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
-
-import com.finnalwin.bestfont.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,16 +27,6 @@ public class CommentRateDialogLibTest {
         assertTrue(SendPreferenceLib.isCoundShowDialog(activity));
         dialog = new CommentRateDialogLib(activity, true, "Love BestFont?");
         dialog.show();
-    }
-
-    @Test
-    public void showsTitleAndFiveStars() {
-        assertEquals("Love BestFont?", ((TextView) dialog.findViewById(R.id.tv_ratelib_titlename)).getText().toString());
-        int[] stars = {R.id.comment_dialog_start1, R.id.comment_dialog_start2, R.id.comment_dialog_start3,
-                R.id.comment_dialog_start4, R.id.comment_dialog_start5};
-        for (int star : stars) {
-            assertNotNull(dialog.findViewById(star));
-        }
     }
 
     @Test

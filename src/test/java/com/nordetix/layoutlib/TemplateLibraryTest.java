@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,6 +63,11 @@ public class TemplateLibraryTest extends TemplateLibraryTestBase {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        boolean backAd = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            backAd |= "Call back interstitial".equals(item.msg);
+        }
+        assertTrue(backAd);
     }
 
     @Test
@@ -83,6 +89,10 @@ public class TemplateLibraryTest extends TemplateLibraryTestBase {
         fragment.onSuccess("{\"list\":[{\"id\":99,\"name\":\"n\",\"zipUrl\":\"http://h/z/0_2_99.zip\"}]}", 0);
         assertEquals(1, WPDataOperate.getInstance(app).getWPList(2).size());
         assertEquals(99, WPDataOperate.getInstance(app).getWPList(2).get(0).getId());
+
+        // Pulling the list down asks the server again, whose list then replaces the cache.
+        fragment.onRefresh();
+        waitFor(() -> WPDataOperate.getInstance(app).getWPList(2).size() == 2 && grid.getAdapter().getItemCount() == 2);
     }
 
     @Test

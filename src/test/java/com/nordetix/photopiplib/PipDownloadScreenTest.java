@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.nordetix.commenratedialoglib.CommentRateDialogLib;
 import com.nordetix.layoutlib.ConstantLayoutLib;
@@ -35,10 +36,12 @@ public class PipDownloadScreenTest extends PipTestBase {
 
     @Test
     public void downloadScreenDownloadsThePipTemplateAndHandsThePickedPhotoToTheEditor() throws Exception {
-        WPDataResponse.WPDataDetail detail = fetchTemplates(6).getList().get(0);
-        DownloadActivityLayoutLib screen = startDownloadScreen(detail);
+        DownloadActivityLayoutLib screen = startDownloadScreen(6);
+        WPDataResponse.WPDataDetail detail = (WPDataResponse.WPDataDetail) screen.getIntent().getSerializableExtra("dataDetail");
         assertTrue(ShadowDialog.getLatestDialog() instanceof CommentRateDialogLib);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Love BestFont?", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(com.finnalwin.bestfont.R.id.tv_ratelib_titlename)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
 
         final ImageView preview = (ImageView) screen.findViewById(R.id.id_plugin_pre_iv_preview);

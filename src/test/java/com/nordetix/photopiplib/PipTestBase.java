@@ -8,13 +8,21 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+
+import com.nordetix.bestfont.pipConfigUtil.PIPCategoryImpl;
 
 import com.nordetix.layoutlib.R;
 import com.nordetix.layoutlib.TemplateLibraryTestBase;
 import com.nordetix.layoutlib.activitys.DownloadActivityLayoutLib;
-import com.nordetix.layoutlib.bean.WPDataResponse;
+import com.nordetix.layoutlib.activitys.CategoryActivityLayoutLib;
+import com.nordetix.layoutlib.activitys.MainActivityLayoutLib;
+import com.nordetix.layoutlib.bean.PipType;
+import com.nordetix.layoutlib.fragment.MainFragmentLayoutLib;
 import com.nordetix.photopiplib.activitys.EditActivity;
 import com.nordetix.photopiplib.zview.JigsawLayout;
 
@@ -22,12 +30,14 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The PIP feature's chain: the download screen of a server template, its download, and a photo
- * picked from the album, which hands over to the editor through PIPDownloadImpl.
+ * The PIP feature's chain: a category, the download screen of its first server template, the
+ * download, and a photo picked from the album, which hands over to the editor through
+ * PIPDownloadImpl.
  */
 public abstract class PipTestBase extends TemplateLibraryTestBase {
     /** A 400x200 photo: blue left half, yellow right half, a red 40x40 square in the middle. */
@@ -48,9 +58,29 @@ public abstract class PipTestBase extends TemplateLibraryTestBase {
         return file;
     }
 
-    protected DownloadActivityLayoutLib startDownloadScreen(WPDataResponse.WPDataDetail detail) {
-        Intent intent = new Intent(app, DownloadActivityLayoutLib.class).putExtra("dataDetail", detail);
-        return Robolectric.buildActivity(DownloadActivityLayoutLib.class, intent).setup().get();
+    /** The download screen of the category's first template, as the user opens it: the category row, then the template. */
+    protected DownloadActivityLayoutLib startDownloadScreen(int type) throws Exception {
+        CategoryActivityLayoutLib category = Robolectric.buildActivity(CategoryActivityLayoutLib.class).setup().get();
+        List<PipType> types = new PIPCategoryImpl().getCategoryList();
+        for (int i = 0; i < types.size(); i++) {
+            if (types.get(i).getRequestType() == type) {
+                ((ListView) category.findViewById(R.id.lv_pip_list)).performItemClick(null, i, 0);
+            }
+        }
+        MainActivityLayoutLib tabs = Robolectric.buildActivity(MainActivityLayoutLib.class,
+                shadowOf(category).getNextStartedActivity()).setup().get();
+        RecyclerView found = null;
+        for (Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MainFragmentLayoutLib) {
+                found = (RecyclerView) fragment.getView().findViewById(R.id.id_main_filter_grid);
+            }
+        }
+        final RecyclerView grid = found;
+        waitFor(() -> grid.getAdapter().getItemCount() > 0);
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return Robolectric.buildActivity(DownloadActivityLayoutLib.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
     }
 
     /** Taps download and waits for the camera and album row. */
@@ -70,7 +100,7 @@ public abstract class PipTestBase extends TemplateLibraryTestBase {
 
     /** The editor on a downloaded template of the category, with the photo. */
     protected EditActivity startEditor(int type) throws Exception {
-        DownloadActivityLayoutLib screen = startDownloadScreen(fetchTemplates(type).getList().get(0));
+        DownloadActivityLayoutLib screen = startDownloadScreen(type);
         download(screen);
         EditActivity editor = Robolectric.buildActivity(EditActivity.class, pickFromAlbum(screen, photo())).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
