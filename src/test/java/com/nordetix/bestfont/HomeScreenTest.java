@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -103,7 +102,12 @@ public class HomeScreenTest {
     @Test
     public void theHomeIconOpensTheDrawer() {
         BestFontMainActivity home = launch();
-        home.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) home.findViewById(R.id.toolbar_main);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
         // The drawer slides in frame by frame, as the window is drawn.
         android.view.View window = home.getWindow().getDecorView();
         android.graphics.Canvas canvas = new android.graphics.Canvas(
