@@ -105,10 +105,15 @@ public class EditorTest extends FontTestBase {
     }
 
     @Test
-    public void aPickedPhotoReplacesTheTemplateBackground() throws Exception {
+    public void theTemplatesImageStickerTakesItsSizeAndAPickedPhotoReplacesTheBackground() throws Exception {
         useFeature(2);
         EditActivity editor = open(109, 301);
-        assertEquals(3, stickers(editor).getChildCount());
+        TouchParentLayout stickers = stickers(editor);
+        assertEquals(3, stickers.getChildCount());
+        // The 32 px sticker.png is 30 x 30 units of the 170 x 227 design.
+        View image = ((WatermarkWrapperInterface) stickers.getChildAt(2)).getWatermarkView();
+        assertEquals(30 * stickers.getWidth() / 170, image.getMeasuredWidth());
+        assertEquals(30 * stickers.getHeight() / 227, image.getMeasuredHeight());
         File photo = new File(app.getExternalFilesDir(null), "photo.jpg");
         FileOutputStream out = new FileOutputStream(photo);
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
