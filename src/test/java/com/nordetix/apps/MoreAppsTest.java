@@ -15,6 +15,8 @@ import com.nordetix.apps.db.DatabaseHelper;
 import com.nordetix.apps.html.MoreAppsJSInterface;
 import com.nordetix.apps.views.MoreAppButton;
 import com.nordetix.layoutlib.TemplateLibraryTestBase;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,7 +85,7 @@ public class MoreAppsTest extends TemplateLibraryTestBase {
     }
 
     @Test
-    public void thePageBridgeAnswersInstalledAppsStartsTheStoreAndGivesImagePaths() throws Exception {
+    public void thePageBridgeAnswersInstalledAppsStartsTheStoreAndGivesImagePathsAlsoOfPreloadedImages() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WebView webView = new WebView(activity);
         MoreAppsJSInterface bridge = new MoreAppsJSInterface(activity, webView);
@@ -99,6 +101,13 @@ public class MoreAppsTest extends TemplateLibraryTestBase {
 
         bridge.getImagePath("http://moreapp.vendor.example/standin/moreapp/icon_202.png", "i1");
         waitFor(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:showImage('i1','\\u002f"));
+
+        // The list preloads its banners into the memory cache alone; the page still gets a file.
+        load();
+        String banner = "http://moreapp.vendor.example/standin/moreapp/banner_201.png";
+        waitFor(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(banner, ImageLoader.getInstance().getMemoryCache()).isEmpty());
+        bridge.getImagePath(banner, "i2");
+        waitFor(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:showImage('i2','\\u002f"));
     }
 
     @Test
