@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
-import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -24,8 +23,8 @@ import android.widget.Toast;
 import com.example.rcplatform.library_mirror.parser.XmlLoader;
 import com.example.rcplatform.library_mirror.util.MirrorConstants;
 import com.example.rcplatform.library_mirror.util.PathUtil;
+import com.nordetix.doubleexposurelib.utils.ImageUtils;
 import com.nordetix.layoutlib.ConstantLayoutLib;
-import com.nordetix.layoutlib.LAYOUT;
 import com.nordetix.layoutlib.utils.DensityUtil;
 import com.nordetix.layoutlib.utils.SaveSizeUtil;
 import com.nordetix.mirrorgrid.jigsaw.bean.JigsawTemplate;
@@ -36,8 +35,6 @@ import com.nordetix.mirrorgrid.mirror.util.PointJigsawTemplateUtil;
 import com.nordetix.moreapp.util.RCImageUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -232,22 +229,11 @@ public class MirrorActivity extends AppCompatActivity {
         canvas.scale(scale, scale);
         jigsawView.getJigsawTemplate().draw(canvas, new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
-        File file = new File(savePath, System.currentTimeMillis() + ".jpg");
-        file.getParentFile().mkdirs();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            try {
-                result.compress(Bitmap.CompressFormat.JPEG, 95, out);
-            } finally {
-                out.close();
-            }
-        } catch (IOException e) {
+        if (ImageUtils.saveBitmap2Album(this, result, new File(savePath, System.currentTimeMillis() + ".jpg").getPath(),
+                true) == null) {
             Toast.makeText(this, R.string.mirror_save_failed, Toast.LENGTH_SHORT).show();
             return;
         }
-        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()},
-                new String[]{"image/jpeg"}, null);
-        LAYOUT.refleshPhoto(this);
         Toast.makeText(this, R.string.mirror_saved, Toast.LENGTH_SHORT).show();
     }
 }

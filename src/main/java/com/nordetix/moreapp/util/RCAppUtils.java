@@ -124,7 +124,7 @@ public class RCAppUtils {
         return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
     }
 
-    /** The day the text editor's greeting waits for is not in this copy, so no day is it. */
+    /** Whether a new text sticker starts with the birthday greeting; no day is set, so never. */
     public static boolean isBirthday() {
         return false;
     }

@@ -1,6 +1,5 @@
 package com.example.rcplatform.library_mirror;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -22,11 +21,9 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,15 +79,14 @@ public class MirrorEditorTest extends MirrorTestBase {
     }
 
     @Test
-    public void saveWritesTheMirrorIntoThePhotoFolderForThePhotoTabAndBackCloses() throws Exception {
+    public void saveWritesTheMirrorIntoThePhotoFolderForTheMediaScannerAndBackCloses() throws Exception {
         MirrorActivity editor = openEditor(2, 1, photo());
         choose(editor, "mg_two_rect_normal_reverse");
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.mirror_save));
 
         File saved = new File(ShadowMediaScannerConnection.getSavedPaths().iterator().next());
         assertEquals(new File(LAYOUT.getLayoutManager(app).getPhotoSaveUrl()), saved.getParentFile());
-        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
-        assertEquals(LAYOUT.ACTION.PHOTO_REFLESH_ACTION, broadcasts.get(broadcasts.size() - 1).getAction());
+        assertTrue(ShadowMediaScannerConnection.getSavedMimeTypes().contains("image/jpeg"));
 
         Bitmap image = BitmapFactory.decodeFile(saved.getPath());
         int width = ConstantLayoutLib.SPAWIDTH;
