@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -64,15 +65,24 @@ public class InAppGcmService extends IntentService {
 	 */
 	private Bitmap loadBitmapFromNet(String iconUrl) {
 		Bitmap bitmap = null;
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(iconUrl);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-			bitmap = BitmapFactory.decodeStream(connection.getInputStream());
-			connection.disconnect();
+			connection = (HttpURLConnection) url.openConnection();
+			InputStream in = connection.getInputStream();
+			try {
+				bitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return bitmap;
 	}
