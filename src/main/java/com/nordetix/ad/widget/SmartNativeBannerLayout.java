@@ -127,9 +127,9 @@ public class SmartNativeBannerLayout extends FrameLayout {
 	 * @param duration
 	 */
 	public void setAnimDuration(long duration) {
-		// Needs the animations created in init, so only valid when the layout was not hidden.
+		// Applied only when init created the animations, that is when the layout was not hidden.
 		this.animDuration = duration;
-		applyAnimDuration();
+		if (null != fadeInAnimation) applyAnimDuration();
 	}
 	
 	/**
