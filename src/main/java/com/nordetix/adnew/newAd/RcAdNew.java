@@ -125,6 +125,9 @@ public class RcAdNew {
                 // The placement flag is set before interstitial.a() so the Facebook paths see
                 // Smaato as showing. With smaatoType outside 1..3 no flag is set, but
                 // interstitial.a() still runs.
+                if ((smaatoType == 2 && (facebookBackInterstitialShow || admonBackInterstitialShow)) || (smaatoType == 3 && facebookEditInterstitialShow)) {
+                    smaatoInterstitialAutoShow = false;//其他广告正在被显示
+                }
                 if (smaatoInterstitialAutoShow) {
                     smaatoInterstitialAutoShow = false;
                     if (smaatoType == 1) {
@@ -361,6 +364,7 @@ public class RcAdNew {
             RcPriceFloor.getInstance(mActivity).loadAd(true);
             Log.e(tagRcAd, "Call back interstitial");
             smaatoType = 2;
+            admonBackInterstitialShow = false;
             // There are three cases. With no interstitial, it is built and autoshow is armed. When
             // interstitial.d() is true, it is shown now and autoshow is cleared. Otherwise
             // autoshow is armed and a re-request is made, subject to the 5-second throttle.
@@ -419,6 +423,8 @@ public class RcAdNew {
                         @Override
                         public void run() {
                             if (adMobBackInterstitialAd.isLoaded()) {//若AdMob已经加载完成
+                                admonBackInterstitialShow = true;
+                                smaatoInterstitialAutoShow = false;
                                 adMobBackInterstitialAd.show();
                                 adMobImpressionUmeng(mActivity);
                                 Log.e(tagAdMob, "2016adMobBackInterstitial Show");
@@ -483,6 +489,9 @@ public class RcAdNew {
                         if (facebookBackInterstitialShow) {//正在被显示
                             return;
                         }
+                        if (admonBackInterstitialShow) {//AdMob正在被显示
+                            return;
+                        }
                         facebookBackInterstitialShow = true;//开始显示
                         facebookBackInterstitialAd.show();
                         faceBookImpressionUmeng(mActivity);
@@ -532,6 +541,9 @@ public class RcAdNew {
             adMobBackInterstitialAd.setAdListener(new AdListener() {//加载监听
                 @Override
                 public void onAdClosed() {
+                    adMobBackInterstitialAd.loadAd(new AdRequest.Builder().build());
+                    adMobRequestUmeng(mActivity);
+                    Log.e(tagAdMob, "adMobBackInterstitial Request!");
                 }
 
                 @Override
