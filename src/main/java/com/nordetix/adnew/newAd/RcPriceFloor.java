@@ -19,7 +19,7 @@ public class RcPriceFloor {
 
     /**
      * Later calls only replace mActivity. The five InterstitialAd objects were built with the
-     * first activity and are never rebuilt, because each init method returns early once its ad
+     * application context of the first activity and are never rebuilt, because each init method returns early once its ad
      * exists.
      */
     public static RcPriceFloor getInstance(Activity activity) {
@@ -199,7 +199,7 @@ public class RcPriceFloor {
      */
     private void initAdmobSuperHighInterstitial(String adUnitId) {
         if (admobSuperHighInterstitialAd == null) {
-            admobSuperHighInterstitialAd = new InterstitialAd(mActivity);
+            admobSuperHighInterstitialAd = new InterstitialAd(mActivity.getApplicationContext());
             admobSuperHighInterstitialAd.setAdUnitId(adUnitId);
             if (!admobSuperHighInterstitialAd.isLoading() && !admobSuperHighInterstitialAd.isLoaded()) {
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -266,7 +266,7 @@ public class RcPriceFloor {
      */
     private void initAdmobVeryHighInterstitial(String adUnitId) {
         if (admobVeryHighInterstitialAd == null) {
-            admobVeryHighInterstitialAd = new InterstitialAd(mActivity);
+            admobVeryHighInterstitialAd = new InterstitialAd(mActivity.getApplicationContext());
             admobVeryHighInterstitialAd.setAdUnitId(adUnitId);
             if (!admobVeryHighInterstitialAd.isLoading() && !admobVeryHighInterstitialAd.isLoaded()) {
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -327,7 +327,7 @@ public class RcPriceFloor {
      */
     private void initAdmobHighInterstitial(String adUnitId) {
         if (admobHighInterstitialAd == null) {
-            admobHighInterstitialAd = new InterstitialAd(mActivity);
+            admobHighInterstitialAd = new InterstitialAd(mActivity.getApplicationContext());
             admobHighInterstitialAd.setAdUnitId(adUnitId);
             if (!admobHighInterstitialAd.isLoading() && !admobHighInterstitialAd.isLoaded()) {
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -388,7 +388,7 @@ public class RcPriceFloor {
      */
     private void initAdmobMidInterstitial(String adUnitId) {
         if (admobMidInterstitialAd == null) {
-            admobMidInterstitialAd = new InterstitialAd(mActivity);
+            admobMidInterstitialAd = new InterstitialAd(mActivity.getApplicationContext());
             admobMidInterstitialAd.setAdUnitId(adUnitId);
             admobMidInterstitialAd.setAdListener(new AdListener() {
                 @Override
@@ -445,7 +445,7 @@ public class RcPriceFloor {
      */
     private void initAdmobLowInterstitial(String adUnitId) {
         if (admobLowInterstitialAd == null) {
-            admobLowInterstitialAd = new InterstitialAd(mActivity);
+            admobLowInterstitialAd = new InterstitialAd(mActivity.getApplicationContext());
             admobLowInterstitialAd.setAdUnitId(adUnitId);
             if (!admobLowInterstitialAd.isLoading() && !admobLowInterstitialAd.isLoaded()) {
                 AdRequest adRequest = new AdRequest.Builder().build();
