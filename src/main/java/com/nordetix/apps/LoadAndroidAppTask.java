@@ -280,7 +280,7 @@ public class LoadAndroidAppTask implements MoreAppsLoadingCallbacks{
 	@Override
 	public void onLoaded(List<? extends AppInfo> apps, boolean hasNewApps, String errorMsg) {
 		synchronized (task) {
-			for (MoreAppsLoadingCallbacks callback : mCallbacks) {
+			for (MoreAppsLoadingCallbacks callback : new ArrayList<MoreAppsLoadingCallbacks>(mCallbacks)) {
 				callback.onLoaded(apps, hasNewApps,errorMsg);
 			}
 		}
@@ -289,7 +289,7 @@ public class LoadAndroidAppTask implements MoreAppsLoadingCallbacks{
 	@Override
 	public void onFailed() {
 		synchronized (task) {
-			for (MoreAppsLoadingCallbacks callback : mCallbacks) {
+			for (MoreAppsLoadingCallbacks callback : new ArrayList<MoreAppsLoadingCallbacks>(mCallbacks)) {
 				callback.onFailed();
 			}
 		}
