@@ -37,12 +37,15 @@ public class SQLiteMoreAppDatabase implements MoreAppDatabase {
         // The delete and all inserts form one transaction, so getApps, which shares the lock,
         // never sees a half-replaced list. An empty list leaves the table empty.
         db.beginTransaction();
-        db.execSQL("DELETE FROM " + MoreAppsDBOpenHelper.TABLE_NAME);
-        for (AndroidApp app : list) {
-            insertApp(app);
+        try {
+            db.execSQL("DELETE FROM " + MoreAppsDBOpenHelper.TABLE_NAME);
+            for (AndroidApp app : list) {
+                insertApp(app);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     private void insertApp(AndroidApp app) {
