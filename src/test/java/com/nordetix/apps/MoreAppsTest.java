@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,9 @@ public class MoreAppsTest extends TemplateLibraryTestBase {
         install("com.example.standin.sticker");
         bridge.isApplicationInstalled("com.example.standin.collage|com.example.standin.sticker", "d1|d2");
         waitFor(() -> "javascript:installed('d2')".equals(shadowOf(webView).getLastLoadedUrl()));
+        // An installed app without a launcher screen has nothing to open.
+        bridge.startApplication("com.example.standin.sticker", "202");
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         bridge.startApplication("com.example.standin.camera", "203");
         assertEquals("market://details?id=com.example.standin.camera&referrer=utm_source%3Dmoreapps",

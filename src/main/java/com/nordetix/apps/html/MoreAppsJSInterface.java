@@ -12,6 +12,7 @@ import com.nordetix.apps.tasks.MoreAppClickLogTask;
 import com.nordetix.moreapp.util.RCAppUtils;
 import com.nordetix.moreapp.util.RCThreadPool;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -24,7 +25,7 @@ public class MoreAppsJSInterface implements MoreAppImageLoader.ImageLoadingListe
     private Activity mContext;
     private WebView mWebView;
     /**图片url_divId.key为图片地址，value为view的id*/
-    private Map<String, String> mImageDivs = new HashMap<String, String>();
+    private Map<String, String> mImageDivs = Collections.synchronizedMap(new HashMap<String, String>());
     private PackageManager mPackageManager;
     /**
      * Read once from the manifest meta-data key "ga_googleplay_params". It stays null when the key
@@ -39,7 +40,7 @@ public class MoreAppsJSInterface implements MoreAppImageLoader.ImageLoadingListe
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            if (appInfo.metaData.containsKey("ga_googleplay_params")) {
+            if (appInfo.metaData != null && appInfo.metaData.containsKey("ga_googleplay_params")) {
                 mGAMoreAppParams = appInfo.metaData.getString("ga_googleplay_params");
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -68,7 +69,7 @@ public class MoreAppsJSInterface implements MoreAppImageLoader.ImageLoadingListe
     private boolean checkAppInstalled(String packName) {
         boolean result = false;
         try {
-            ApplicationInfo appInfo = mPackageManager.getApplicationInfo(packName, 0x2000);
+            ApplicationInfo appInfo = mPackageManager.getApplicationInfo(packName, 0);
             if (appInfo != null) {
                 result = true;
             }
@@ -134,7 +135,9 @@ public class MoreAppsJSInterface implements MoreAppImageLoader.ImageLoadingListe
         // 1.
         if (checkAppInstalled(packName)) {
             Intent startIntent = mPackageManager.getLaunchIntentForPackage(packName);
-            mContext.startActivity(startIntent);
+            if (startIntent != null) {
+                mContext.startActivity(startIntent);
+            }
         } else {
             RCAppUtils.searchAppInGooglePlay(mContext, packName, mGAMoreAppParams);
             // 点击更多应用
