@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.nordetix.apps.R;
 import com.nordetix.moreapp.util.RCAppUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -192,6 +193,8 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, ApplicationUpdate> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }
@@ -213,7 +216,7 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, ApplicationUpdate> {
             }
         } else if (mMode == UpdateCheckMode.HAND) {
             // HAND ignores the postponement and shows whenever a newer version exists.
-            if (hasUpdate(result)) {
+            if (hasUpdate(result) && context != null && !context.isFinishing()) {
                 showUpdateDialog(result);
             }
         }
@@ -383,13 +386,13 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, ApplicationUpdate> {
     private String readContent(InputStream instream) throws IOException {
         // Reads in chunks of up to 1024 bytes until end of stream, then closes the stream.
         byte[] buffer = new byte[1024];
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         int len;
         while ((len = instream.read(buffer)) != -1) {
-            sb.append(new String(buffer, 0, len));
+            out.write(buffer, 0, len);
         }
         instream.close();
-        return sb.toString();
+        return new String(out.toByteArray(), "UTF-8");
     }
 
     /**
