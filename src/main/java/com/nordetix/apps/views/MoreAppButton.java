@@ -50,6 +50,7 @@ public class MoreAppButton extends ImageView implements
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		mPref.registerOnSharedPreferenceChangeListener(this);
 	}
 
 	@Override
