@@ -51,10 +51,12 @@ public class BestFontMainActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Both calls run before super.onCreate. The splash is started for a result, and its return
-        // shows the home interstitial in onActivityResult. The interstitial is set up before that
-        // return can arrive.
-        startSplash();
+        // Both calls run before super.onCreate. On first creation only, the splash is started for a
+        // result, and its return shows the home interstitial in onActivityResult. The interstitial
+        // is set up before that return can arrive.
+        if (savedInstanceState == null) {
+            startSplash();
+        }
         initHomeFullScreenAd();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bestfont_main);

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -27,6 +28,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +83,15 @@ public class HomeScreenTest {
         shadowOf(home).receiveResult(splashIntent, shadowOf(splash).getResultCode(), null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(logged("interstitial is ready to show"));
+    }
+
+    @Test
+    public void aRecreatedHomeDoesNotStartTheSplashAgain() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<BestFontMainActivity> home = Robolectric.buildActivity(BestFontMainActivity.class, launch).setup();
+        assertNotNull(shadowOf(home.get()).getNextStartedActivityForResult());
+        home.recreate();
+        assertNull(shadowOf(home.get()).getNextStartedActivityForResult());
     }
 
     @Test
