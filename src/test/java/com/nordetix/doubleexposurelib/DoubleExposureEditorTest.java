@@ -91,7 +91,7 @@ public class DoubleExposureEditorTest extends DoubleExposureTestBase {
     }
 
     @Test
-    public void doneSavesIntoThePhotoFolderAndBackCancels() throws Exception {
+    public void doneSavesIntoThePhotoFolderAndBackKeepsTheSavedResult() throws Exception {
         final DoubleExposureActivity editor = openEditor(101);
         int shown = pixel(editor.findViewById(R.id.double_exposure_layout));
         shadowOf(editor).clickMenuItem(R.id.action_done);
@@ -106,7 +106,7 @@ public class DoubleExposureEditorTest extends DoubleExposureTestBase {
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
 
         editor.onBackPressed();
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertTrue(editor.isFinishing());
     }
 

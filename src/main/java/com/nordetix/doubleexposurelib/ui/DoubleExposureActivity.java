@@ -128,6 +128,8 @@ public class DoubleExposureActivity extends BaseActivity
 
     private OpenGLBlendFilter mCurrentGlBlendFilter;
 
+    private boolean mImageSaved;
+
     LinearLayout mImageContentFlag;
     FrameLayout mImageContent;
     View mBlendFilter;
@@ -644,6 +646,7 @@ public class DoubleExposureActivity extends BaseActivity
         Intent result=new Intent();
         result.putExtra(EXTRA_DOUBLE_EXPOSURE_RESULT_SAVE_PATH,ImageUtils.getRealPath(mContext,saveImageUri));
         setResult(RESULT_OK,result);
+        mImageSaved=true;
         ToastUtil.showToast(mContext,R.string.image_save_to_album_already);
         RcAdNew.getInstance(this).initEditInterstitial(204);
     }
@@ -702,8 +705,10 @@ public class DoubleExposureActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        // Going back always reports RESULT_CANCELED, replacing a RESULT_OK set by an earlier save.
-        setResult(RESULT_CANCELED);
+        // Going back reports RESULT_CANCELED unless an earlier save already set RESULT_OK.
+        if(!mImageSaved){
+            setResult(RESULT_CANCELED);
+        }
         finishSelf();
         RcAdNew.getInstance(this).initBackInterstitial(101);
     }
@@ -755,6 +760,7 @@ public class DoubleExposureActivity extends BaseActivity
                 // the layout still draws.
                 final Bitmap underlayBitmap=mDoubleExposureLayout.getVisibleUnderlayBitmapWithAlpha();
                 final Bitmap overlayBitmap=mDoubleExposureLayout.getVisibleOverlayBitmapWithAlpha();
+                final OpenGLBlendFilter blendFilter=mCurrentGlBlendFilter;
 
                 new AsyncTask<Void, Void, Bitmap>() {
 
@@ -766,8 +772,8 @@ public class DoubleExposureActivity extends BaseActivity
 
                     @Override
                     protected Bitmap doInBackground(Void... params) {
-                            mCurrentGlBlendFilter.setBlendBitmap(underlayBitmap);
-                        Bitmap result = mCurrentGlBlendFilter .filterBitmap(mContext, overlayBitmap,false,true);
+                            blendFilter.setBlendBitmap(underlayBitmap);
+                        Bitmap result = blendFilter .filterBitmap(mContext, overlayBitmap,false,true);
                         ImageUtils.recycleBitmap(underlayBitmap);
                         ImageUtils.recycleBitmap(overlayBitmap);
                         return  result;
@@ -776,8 +782,10 @@ public class DoubleExposureActivity extends BaseActivity
                     @Override
                     protected void onPostExecute(Bitmap result) {
                         super.onPostExecute(result);
-                        mDoubleExposureLayout.setBlendBitmap(result);
-                        mDisplayImage.setImageBitmap(result);
+                        if(mCurrentGlBlendFilter!=null){
+                            mDoubleExposureLayout.setBlendBitmap(result);
+                            mDisplayImage.setImageBitmap(result);
+                        }
                         hideLoading();
                     }
                 }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
