@@ -185,7 +185,7 @@ public class FreeCutView extends View {
 	
 	private void touchDown(MotionEvent event) {
 		// Every new touch throws away the previous path.
-		mPath.reset();
+		mPath = new Path();
 		float x = event.getX();
 		float y = event.getY();
 		NowX = x;
@@ -246,6 +246,7 @@ public class FreeCutView extends View {
 		paint.setStrokeWidth(4);
 		DashPathEffect dashPath=new DashPathEffect(new float[]{DensityUtil.dip2px(mContext, 4),DensityUtil.dip2px(mContext, 4)}, DensityUtil.dip2px(mContext, 2));
 		paint.setPathEffect(dashPath);
+		tempCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		tempCanvas.drawBitmap(setBitmap, 0, 0, paint);
 		tempCanvas.drawPath(mPath, paint);
 		Matrix matrix = new Matrix();
@@ -254,8 +255,8 @@ public class FreeCutView extends View {
 	}
 
 	/**
-	 * Closing mutates the shared path. This also replaces output and tempCanvas, so later line
-	 * frames draw onto the cut result.
+	 * Closing mutates the shared path. This also replaces output and tempCanvas, which later line
+	 * frames clear and redraw.
 	 */
 	public Bitmap createCutPhoto(int width, int height, Canvas canvas) {
 		mPath.close();
