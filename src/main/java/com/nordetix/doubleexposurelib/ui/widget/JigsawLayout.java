@@ -40,9 +40,12 @@ public class JigsawLayout extends CenterLayout {
 	
 	/**
 	 * Takes the smaller ratio to keep the aspect ratio. For a 1000x800 layout and a 500x500 child,
-	 * 2 and 1.6 give 1.6. A child measured at zero gives an infinite scale.
+	 * 2 and 1.6 give 1.6. A child measured at zero is left unscaled.
 	 */
 	private void scaleChild(View child, int layoutWidth, int layoutHeight) {
+		if (child.getMeasuredWidth() <= 0 || child.getMeasuredHeight() <= 0) {
+			return;
+		}
 		float scaleX = (float) layoutWidth / (float) child.getMeasuredWidth();
 		float scaleY = (float) layoutHeight / (float) child.getMeasuredHeight();
 		float minScale = Math.min(scaleX, scaleY);
