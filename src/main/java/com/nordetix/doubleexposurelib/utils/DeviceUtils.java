@@ -23,6 +23,7 @@ public class DeviceUtils {
      * @param context The context of app
      */
     public static synchronized void startListen(Context context) {
+        if (listener != null) listener.disable();
         listener = new OrientationEventListener(context) {
             @Override
             public void onOrientationChanged(int orientation) {
