@@ -86,6 +86,9 @@ public class AnimationBlendFilter extends BlendFilter {
 	@Override
 	public void destroy() {
 		super.destroy();
+		endAnimation();
+		deleteFrameBuffer();
+		mNormalFilter.destroy();
 		// Blend textures exist only after setBlendBitmap has been called.
 		if (mBlendTextures != null) {
 			OpenGLUtils.deleteTexture(mBlendTextures);
@@ -415,6 +418,15 @@ public class AnimationBlendFilter extends BlendFilter {
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, multiplyTexture);
 			// Texture unit 2 feeds the sampler inputImageTexture2.
 			GLES20.glUniform1i(blendTextureHandle, 2);
+		}
+
+		@Override
+		public void destroy() {
+			super.destroy();
+			if (multiplyTexture != -1) {
+				OpenGLUtils.deleteTexture(new int[] { multiplyTexture });
+				multiplyTexture = -1;
+			}
 		}
 
 		@Override
