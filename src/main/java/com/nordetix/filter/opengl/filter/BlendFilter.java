@@ -111,6 +111,9 @@ public class BlendFilter extends AbsOpenGLImageFilter{
 	public void setBlendBitmap(final Bitmap blendBitmap) {
 		mBitmapWidth = blendBitmap.getWidth();
 		mBitmapHeight = blendBitmap.getHeight();
+		if (mIsNeedCropToFit) {
+			cropBitmap2FitTexture();
+		}
 
 		addTaskRunOnDraw(new Runnable() {
 			public void run() {
@@ -141,7 +144,12 @@ public class BlendFilter extends AbsOpenGLImageFilter{
 		addTaskRunOnDraw(new Runnable() {
 			@Override
 			public void run() {
+				if (mTextureBlends != null) {
+					OpenGLUtils.deleteTexture(mTextureBlends);
+				}
 				mTextureBlends = new int[bitmaps.length];
+				mCurrentBitmapIndex = 0;
+				mLastRefreshTime = 0;
 				for (int i = 0; i < mTextureBlends.length; i++) {
 					mTextureBlends[i] = OpenGLUtils.loadTexture(bitmaps[i], -1);
 				}
@@ -155,6 +163,9 @@ public class BlendFilter extends AbsOpenGLImageFilter{
 		// Center crop: scale the bitmap until it covers the texture, then trim equal margins. A
 		// 100x100 bitmap on a 200x100 texture gives ratio 2, scaled size 200x200, dX 0 and dY
 		// (200-100)/200/2 = 0.25, so the rect is (0, 0.25, 1, 0.75).
+		if (mBitmapWidth == 0 || mBitmapHeight == 0 || mTextureWidth == 0 || mTextureHeight == 0) {
+			return;
+		}
 		float ratio = Math.max((float) mTextureWidth / mBitmapWidth, (float) mTextureHeight / mBitmapHeight);
 		float dX, dY;
 		dX = (mBitmapWidth * ratio - mTextureWidth) / (float) (mBitmapWidth * ratio) / 2.0f;
