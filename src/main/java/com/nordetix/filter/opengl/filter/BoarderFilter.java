@@ -70,7 +70,8 @@ public class BoarderFilter implements RenderFilterInf {
 
 	@Override
 	public void destroy() {
-
+		GLES20.glDeleteProgram(mProgram);
+		mProgram = 0;
 	}
 
 	@Override
