@@ -104,11 +104,13 @@ public class FilterGroup implements RenderFilterGroupInf {
         }
         int[] viewport = new int[4];
         GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, viewport, 0);
+        int[] framebuffer = new int[1];
+        GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, framebuffer, 0);
         int input = textureId;
         for (int i = 0; i < mFilters.size(); i++) {
             boolean last = i == mFilters.size() - 1;
             if (last) {
-                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer[0]);
                 GLES20.glViewport(viewport[0], viewport[1], viewport[2], viewport[3]);
             } else {
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFrames[i][0]);
