@@ -340,6 +340,10 @@ public class RCEGLFilterRender implements GLSurfaceView.Renderer {
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
         // 关闭深度测试
         GLES20.glDisable(GL10.GL_DEPTH_TEST);
+        // Ids from a previous context are not valid here.
+        mFrameBuffer = -1;
+        mFrameTexture = -1;
+        mProgramBuffer = 0;
         // GL objects do not survive a recreated EGL context, so an existing filter is initialised
         // again.
         if (mFilter != null)
@@ -354,8 +358,13 @@ public class RCEGLFilterRender implements GLSurfaceView.Renderer {
         if (mFilter != null)
             mFilter.onViewChange(width, height);
 
-        // The old framebuffer is deleted before a new one sized to the surface is built.
+        // The old framebuffer, its texture and program are deleted before new ones sized to the
+        // surface are built.
         deleteBuffer();
+        if (mFrameTexture != -1)
+            OpenGLUtils.deleteTexture(mFrameTexture);
+        if (mProgramBuffer != 0)
+            GLES20.glDeleteProgram(mProgramBuffer);
         initBufferProgram(width, height);
 
 
@@ -381,6 +390,12 @@ public class RCEGLFilterRender implements GLSurfaceView.Renderer {
             mFilter.onDraw(mTextureLocation);
         }
 
+        synchronized (mTaskRunAfterDraw) {
+            while (mTaskRunAfterDraw.size() > 0) {
+                mTaskRunAfterDraw.poll().run();
+            }
+        }
+
     }
 
     /**
@@ -394,10 +409,12 @@ public class RCEGLFilterRender implements GLSurfaceView.Renderer {
                 OpenGLUtils.deleteTexture(mTextureLocation);
                 OpenGLUtils.deleteTexture(mFrameTexture);
                 deleteBuffer();
+                mFrameBuffer = -1;
                 mFrameTexture = -1;
                 mTextureLocation = -1;
                 if (mFilter != null) {
                     mFilter.destroy();
+                    mFilter = null;
                 }
                 Log.e("destroy", "render destroied");
 
