@@ -43,6 +43,7 @@ public class RCFilterImageRender implements GLSurfaceView.Renderer {
     private FloatBuffer mImageBuffer;
 
     private int mTextureLocation = -1;
+    private Bitmap mBitmap;
 
     private Queue<Runnable> mTaskRunOnDraw = new LinkedList<>();
     private Queue<Runnable> mTaskRunAfterDraw = new LinkedList<>();
@@ -74,6 +75,7 @@ public class RCFilterImageRender implements GLSurfaceView.Renderer {
 
                 mBitmapWidth = bitmap.getWidth();
                 mBitmapHeight = bitmap.getHeight();
+                mBitmap = bitmap;
 
                 if(null != mFilter){
                     mFilter.onTextureSizeChange(mBitmapWidth,mBitmapHeight);
@@ -176,6 +178,10 @@ public class RCFilterImageRender implements GLSurfaceView.Renderer {
         if(null!= mFilter){
             mFilter.init();
         }
+        mTextureLocation = -1;
+        if(null != mBitmap && !mBitmap.isRecycled()){
+            mTextureLocation = OpenGLUtils.loadTexture(mBitmap,-1);
+        }
     }
 
     @Override
@@ -226,8 +232,10 @@ public class RCFilterImageRender implements GLSurfaceView.Renderer {
             public void run() {
                 OpenGLUtils.deleteTexture(mTextureLocation);
                 mTextureLocation = -1;
+                mBitmap = null;
                 if (null!=mFilter){
                     mFilter.destroy();
+                    mFilter = null;
                 }
 
                 Log.e("destroy","render destroied");
