@@ -181,6 +181,7 @@ public class RCFilterRender implements GLSurfaceView.Renderer {
                 mTextureLocation = -1;
                 if (null!=mFilter){
                     mFilter.destroy();
+                    mFilter = null;
                 }
                 Log.e("destroy","render destroied");
             }
