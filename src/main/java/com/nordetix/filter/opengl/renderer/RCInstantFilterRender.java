@@ -101,7 +101,7 @@ public class RCInstantFilterRender implements SurfaceTexture.OnFrameAvailableLis
         mCamera = camera;
         mCameraPreviewSize = mCamera.getParameters().getPreviewSize();
         changeFilterTextureSize(mCameraPreviewSize.width, mCameraPreviewSize.height);
-        synchronized (mIsFrameAvailable) {
+        synchronized (this) {
             mIsFrameAvailable = false;
         }
 
@@ -118,6 +118,8 @@ public class RCInstantFilterRender implements SurfaceTexture.OnFrameAvailableLis
                 // 初始化数据
                 initCamera(camera);
                 initVertex(mCameraPreviewSize, mWidth, mHeight);
+                deleteBuffer();
+                initBuffer(mCameraPreviewSize.width, mCameraPreviewSize.height);
                 // 设置surfaceTexture
                 try {
                     mCamera.setPreviewTexture(mTexture);
@@ -198,6 +200,11 @@ public class RCInstantFilterRender implements SurfaceTexture.OnFrameAvailableLis
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         GLES20.glClearColor(0f, 0f, 0f, 1f);
         GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+        // Ids from a previous context are not valid here.
+        mFrameBuffer = NO_BUFFER;
+        mRenderBuffer = NO_BUFFER;
+        mFrameTexture = NO_BUFFER;
+        mProgramBuffer = 0;
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
         mSurfaceTexture = textures[0];
@@ -205,6 +212,10 @@ public class RCInstantFilterRender implements SurfaceTexture.OnFrameAvailableLis
 
         // The SurfaceTexture is tied to the external texture generated just above, and the preview
         // starts only after it exists.
+        if (mTexture != null) {
+            mTexture.setOnFrameAvailableListener(null);
+            mTexture.release();
+        }
         mTexture = new SurfaceTexture(mSurfaceTexture);
         mTexture.setOnFrameAvailableListener(this);
         try {
@@ -239,6 +250,7 @@ public class RCInstantFilterRender implements SurfaceTexture.OnFrameAvailableLis
         // The old FBO objects are released before new ones are built at the preview size, not the
         // surface size.
         deleteBuffer();
+        GLES20.glDeleteProgram(mProgramBuffer);
         // 初始化buffer
         initBufferProgram(mCameraPreviewSize.width, mCameraPreviewSize.height);
         changeFilterViewPort(width, height);
@@ -297,8 +309,14 @@ public class RCInstantFilterRender implements SurfaceTexture.OnFrameAvailableLis
                 OpenGLUtils.deleteTexture(mSurfaceTexture);
                 deleteBuffer();
                 mFrameTexture = -1;
+                if (mTexture != null) {
+                    mTexture.setOnFrameAvailableListener(null);
+                    mTexture.release();
+                    mTexture = null;
+                }
                 if (mFilter != null) {
                     mFilter.destroy();
+                    mFilter = null;
                 }
                 Log.e("destroy", "render destroied");
             }
@@ -412,7 +430,7 @@ public class RCInstantFilterRender implements SurfaceTexture.OnFrameAvailableLis
                 GLES20.GL_RENDERBUFFER,
                 mRenderBuffer);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
-        synchronized (mIsFrameAvailable) {
+        synchronized (this) {
             // updateTexImage must run on the GL thread with the context current, and only once the
             // camera has delivered a frame. Until then, mSTMatrix keeps its previous value.
             if (mIsFrameAvailable && mTexture != null) {
@@ -445,7 +463,7 @@ public class RCInstantFilterRender implements SurfaceTexture.OnFrameAvailableLis
 
     @Override
     public void onFrameAvailable(SurfaceTexture surfaceTexture) {
-        synchronized (mIsFrameAvailable) {
+        synchronized (this) {
             mIsFrameAvailable = true;
         }
 
@@ -461,6 +479,9 @@ public class RCInstantFilterRender implements SurfaceTexture.OnFrameAvailableLis
             int[] params = new int[1];
             params[0] = mRenderBuffer;
             GLES20.glDeleteRenderbuffers(1, params, 0);
+        }
+        if (mFrameTexture != NO_BUFFER) {
+            GLES20.glDeleteTextures(1, new int[]{mFrameTexture}, 0);
         }
     }
 
