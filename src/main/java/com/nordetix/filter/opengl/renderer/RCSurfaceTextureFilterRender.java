@@ -230,7 +230,7 @@ public class RCSurfaceTextureFilterRender implements SurfaceTexture.OnFrameAvail
 		this.mSurfaceTextureObject = surfaceTextureObject;
 		this.mSurfaceTextureSize = this.mSurfaceTextureObject.getTextureSize();
 		// Clears the flag so the first frame from the new object counts toward the prepared count.
-		synchronized (mIsFrameAvailable) {
+		synchronized (mFrameLock) {
 			mIsFrameAvailable = false;
 		}
 	}
@@ -252,8 +252,11 @@ public class RCSurfaceTextureFilterRender implements SurfaceTexture.OnFrameAvail
 				initSurfaceTextureObject(surfaceTextureObject);
 
 				initSurfaceTextureObject();
-				mSurfacePreparedScore++;
-				invokeFramePreparedListener();
+				synchronized (mFrameLock) {
+					mSurfacePreparedScore++;
+					invokeFramePreparedListener();
+				}
+				setCropRect(mClipRectF);
 			}});
 	}
 	
@@ -373,6 +376,10 @@ public class RCSurfaceTextureFilterRender implements SurfaceTexture.OnFrameAvail
 		GLES20.glClearColor(0, 0, 0, 0);
 		GLES20.glDisable(GLES20.GL_DEPTH_TEST);//禁止深度测试
 		initSurfaceTextureObject();
+		synchronized (mFrameLock) {
+			mSurfacePreparedScore++;
+			invokeFramePreparedListener();
+		}
 		initBufferProgram();
 		initBufferVertex();
 		initBufferImage();
@@ -381,6 +388,9 @@ public class RCSurfaceTextureFilterRender implements SurfaceTexture.OnFrameAvail
 		for(RenderFilterInf filter:mFilters){
 			filter.init();
 		}
+		initBuffer(Math.round(mSurfaceTextureSize.getWidth() * mClipRectF.width())
+				,Math.round(mSurfaceTextureSize.getHeight() * mClipRectF.height()));
+		changeFilterTextureSize();
 	}
 	
 	private void initSurfaceTextureObject() {
@@ -528,7 +538,7 @@ public class RCSurfaceTextureFilterRender implements SurfaceTexture.OnFrameAvail
 					filter.destroy();
 				}
 				if(mTexture != null){
-					synchronized (mIsFrameAvailable) {
+					synchronized (mFrameLock) {
 						mIsFrameAvailable = false;
 					}
 					mTexture.release();
@@ -633,7 +643,7 @@ public class RCSurfaceTextureFilterRender implements SurfaceTexture.OnFrameAvail
 		
 		// The texture is updated only after a frame has arrived. If updateTexImage fails, the
 		// error is logged and the last texture content is drawn again.
-		synchronized (mIsFrameAvailable) {
+		synchronized (mFrameLock) {
 			if (mIsFrameAvailable && mTexture != null) {
 				try {
 					mTexture.updateTexImage();
@@ -674,10 +684,11 @@ public class RCSurfaceTextureFilterRender implements SurfaceTexture.OnFrameAvail
 	}
 	
 	private Boolean mIsFrameAvailable = false;
+	private final Object mFrameLock = new Object();
 
 	@Override
 	public void onFrameAvailable(SurfaceTexture surfaceTexture) {
-		synchronized (mIsFrameAvailable) {
+		synchronized (mFrameLock) {
 			// Only the first frame after the flag was cleared raises the prepared count. Later
 			// frames only keep the flag set, so every draw from then on calls updateTexImage.
 			if (!mIsFrameAvailable) {
@@ -775,6 +786,9 @@ public class RCSurfaceTextureFilterRender implements SurfaceTexture.OnFrameAvail
 			@Override
 			public void run() {
 				deleteBuffer();
+				if(mFrameTexture != NO_BUFFER){
+					OpenGLUtils.deleteTexture(mFrameTexture);
+				}
 				// The crop is a fraction of the texture. For example, 1280x720 with a crop of
 				// (0,0,1,0.5) gives 1280x360, and at 90 degrees initBuffer swaps this to 360x1280.
 				initBuffer(Math.round(mSurfaceTextureSize.getWidth() * mClipRectF.width())
