@@ -10,6 +10,7 @@ import android.util.Log;
 import com.google.android.gcm.ServerUtilities;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
@@ -90,7 +91,7 @@ public class FontApplication extends Application {
 				.discCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.discCacheFileCount(100) // 缓存到磁盘上的文件数目
-				.discCache(new UnlimitedDiscCache(cacheDirKong))
+				.discCache(new TotalSizeLimitedDiscCache(cacheDirKong, 50 * 1024 * 1024))
 				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 				//超时和读写超时
 				.imageDownloader(new BaseImageDownloader(this, 5 * 1000, 30 * 1000)) // connectTimeout (5 s), readTimeout (30 s)超时时间  
