@@ -276,7 +276,8 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-
+        if (v == okButton)
+            ok(v);
     }
 
     @Override
