@@ -207,9 +207,9 @@ public class NewCropView extends View{
 		// displayRect is the bitmap's current bounds in view coordinates.
 		imageMatrix.mapRect(displayRect, imageRect);
 		float currentScale = getMatrixScale(imageMatrix);
-		// At or above minScale, any gap between an image edge and the viewport edge is closed by
+		// At or above fitScale, any gap between an image edge and the viewport edge is closed by
 		// translating the image outward.
-		if (currentScale >= minScale) {
+		if (currentScale >= fitScale) {
 			// 超出边界回弹
 			if (displayRect.left > 0) {
 				imageMatrix.postTranslate(-displayRect.left, 0);
