@@ -46,6 +46,7 @@ public class RoundImageView extends ImageView{
 			TypedArray typedArray = context.obtainStyledAttributes(attrs,
 					R.styleable.BestFont_RoundImageView);
 			radius = typedArray.getDimensionPixelSize(0, radius);
+			typedArray.recycle();
 		}else {
 			// Without attributes, radius is still 0 here, so the product is 0 and no corner is
 			// cut.
@@ -65,6 +66,9 @@ public class RoundImageView extends ImageView{
 	public void draw(Canvas canvas) {
 		// The offscreen ARGB bitmap is needed so DST_OUT clears to transparency. A view-sized
 		// bitmap is allocated on every draw, and createBitmap throws if width or height is 0.
+		if (getWidth() <= 0 || getHeight() <= 0) {
+			return;
+		}
 		Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas tempCanvas = new Canvas(bitmap);
 		super.draw(tempCanvas);
