@@ -187,7 +187,7 @@ public class SwitchButton extends View implements View.OnClickListener {
 	}
 
 	public void setChecked(final boolean checked) {
-		this.checked = !checked;
+		this.checked = checked;
 		
 		invalidate();
 	}
