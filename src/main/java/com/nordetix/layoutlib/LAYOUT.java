@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -17,6 +19,7 @@ import com.nordetix.layoutlib.manager.LayoutConfig;
 import com.nordetix.layoutlib.manager.LayoutManager;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * LayoutLib基础类，initialize()方法需要放在Application类的onCreate()方法中。
@@ -98,10 +101,18 @@ public class LAYOUT {
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(mcontext)
 				.memoryCache(new LruMemoryCache(getMemCacheSizePercent(0.1f)))
 				.memoryCacheExtraOptions(640, 640)
-				.diskCache(new UnlimitedDiskCache(cacheDir))
+				.diskCache(createDiskCache(cacheDir))
 				.diskCacheFileCount(3000).diskCacheSize(200 * 1024 * 1024).diskCacheFileNameGenerator(new HashCodeFileNameGenerator()).threadPoolSize(3)
 				.threadPriority(4).defaultDisplayImageOptions(options).build();
 		ImageLoader.getInstance().init(config);
+	}
+
+	private static DiskCache createDiskCache(File cacheDir) {
+		try {
+			return new LruDiskCache(cacheDir, null, new HashCodeFileNameGenerator(), 200 * 1024 * 1024, 3000);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	/**
