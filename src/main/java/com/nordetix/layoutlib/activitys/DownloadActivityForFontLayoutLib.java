@@ -309,9 +309,9 @@ public class DownloadActivityForFontLayoutLib extends BaseActivity implements Vi
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            // No separator is added between the directory and the timestamp. A directory of /a/tmp
-            // gives /a/tmp1712345678901, which is a file beside that directory.
-            tempPath = dir.getAbsolutePath() + System.currentTimeMillis();
+            // A separator is added between the directory and the timestamp. A directory of /a/tmp
+            // gives /a/tmp/1712345678901, which is a file inside that directory.
+            tempPath = dir.getAbsolutePath() + File.separator + System.currentTimeMillis();
         }
         return tempPath;
     }
