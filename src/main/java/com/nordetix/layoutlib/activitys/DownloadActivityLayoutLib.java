@@ -329,8 +329,8 @@ public class DownloadActivityLayoutLib extends BaseActivity implements View.OnCl
 
     /**
      * Returns null when external storage is not mounted. Otherwise it returns the TEMP_PATH
-     * directory's absolute path followed directly by the current time in milliseconds. For
-     * example, "/sdcard/tmp" at time 1000 gives "/sdcard/tmp1000".
+     * directory's absolute path, a separator, the current time in milliseconds and ".jpg". For
+     * example, "/sdcard/tmp" at time 1000 gives "/sdcard/tmp/1000.jpg".
      */
     public static String getTempFilePath() {
         String filePath = null;
@@ -340,7 +340,7 @@ public class DownloadActivityLayoutLib extends BaseActivity implements View.OnCl
                 tmpFile.mkdirs();
             }
             String photoPath = tmpFile.getAbsolutePath();
-            filePath = photoPath + System.currentTimeMillis();
+            filePath = photoPath + File.separator + System.currentTimeMillis() + ".jpg";
         }
         return filePath;
     }
