@@ -59,8 +59,9 @@ public abstract class BaseAdapter<T> extends
 	public void updateDatas(List<T> datas) {
 		if (datas == null)
 			return;
+		List<T> copy = new ArrayList<T>(datas);
 		mDatas.clear();
-		mDatas.addAll(datas);
+		mDatas.addAll(copy);
 		notifyDataSetChanged();
 	}
 
@@ -120,12 +121,11 @@ public abstract class BaseAdapter<T> extends
 	public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
 		super.onViewAttachedToWindow(holder);
 		ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
-		// Makes the row at layout position 0 span every column in a staggered grid. Without a
-		// header, that row is the first data item.
+		// Makes the header row span every column in a staggered grid. Data rows span one column.
 		if ((params != null)
-				&& ((params instanceof StaggeredGridLayoutManager.LayoutParams))
-				&& (holder.getLayoutPosition() == 0)) {
-			((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(true);
+				&& ((params instanceof StaggeredGridLayoutManager.LayoutParams))) {
+			((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(
+					holder.getItemViewType() == TYPE_HEADER);
 		}
 	}
 
