@@ -29,7 +29,7 @@ public class MianPreAdapter extends BaseAdapter{
 		// Example: a 1080 px window with an offset of 20 gives (1080 - 40) / 2 = 520 px.
 		int columnWidth= (DensityUtil.getWindowWidth(sContext)-offset*2)/2;
         int spacing = sContext.getResources().getDimensionPixelSize(R.dimen.main_spacing);
-        // A single params object is shared by every tile, so changing it affects all of them.
+        // A template params object; every tile receives its own copy of it.
         mChildParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, columnWidth);
         mChildParams.setMargins(spacing,spacing,spacing,spacing);
 	}
@@ -47,7 +47,7 @@ public class MianPreAdapter extends BaseAdapter{
 		if(viewHolder instanceof PreviewHolder){
 
 			PreviewHolder previewHolder= (PreviewHolder) viewHolder;
-			previewHolder.rootLayout.setLayoutParams(mChildParams);
+			previewHolder.rootLayout.setLayoutParams(new RecyclerView.LayoutParams((ViewGroup.MarginLayoutParams) mChildParams));
 			// Server templates show their preview, saved photos their file.
 			if(data instanceof WPDataResponse.WPDataDetail){
 				WPDataResponse.WPDataDetail dataDetail= (WPDataResponse.WPDataDetail) data;
