@@ -114,6 +114,9 @@ public class DownloadFragmentLayoutLib extends BaseFragment implements
 	}
 
 	private void register() {
+		if (receiver != null) {
+			return;
+		}
 		IntentFilter intent = new IntentFilter();
 		intent.addAction("download_reflesh_action");
 		receiver = new RefreshReceiver();
@@ -242,12 +245,12 @@ public class DownloadFragmentLayoutLib extends BaseFragment implements
 		if (resposeDB != null) {
 			List<WPDataDetail> dbList = resposeDB.getList();
 			// The type's rows are cleared before the insert, so ids are not stored twice. The
-			// adapter then shows the full server list, unfiltered by download.
+			// adapter then shows the stored rows whose files are on disk.
 			if (checkDBDataChange(dbList)) {
 				WPDataOperate.getInstance(getActivity()).clearWPTypeListDb(REQUEST_TYPE);
 				WPDataOperate.getInstance(getActivity()).insertWPListData(dbList, REQUEST_TYPE);
 				if (mianPreAdapter != null) {
-					mianPreAdapter.updateDatas(dbList);
+					mianPreAdapter.updateDatas(getDownloadList());
 				}
 			}
 		}
@@ -266,7 +269,7 @@ public class DownloadFragmentLayoutLib extends BaseFragment implements
 	/**
 	 * Returns true when either list is null, the sizes differ, or any pair at the same index after
 	 * sorting is not equal. Two empty lists give false. newData is sorted in place, so the caller
-	 * then stores and shows it in descending id order.
+	 * then stores it in descending id order.
 	 */
 	public boolean checkDBDataChange(List<WPDataDetail> newData) {
 		boolean flag = false;
