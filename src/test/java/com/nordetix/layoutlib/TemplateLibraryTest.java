@@ -89,6 +89,9 @@ public class TemplateLibraryTest extends TemplateLibraryTestBase {
         fragment.onSuccess("{\"list\":[{\"id\":99,\"name\":\"n\",\"zipUrl\":\"http://h/z/0_2_99.zip\"}]}", 0);
         assertEquals(1, WPDataOperate.getInstance(app).getWPList(2).size());
         assertEquals(99, WPDataOperate.getInstance(app).getWPList(2).get(0).getId());
+        // A reply without a list keeps the cache.
+        fragment.onSuccess("{}", 0);
+        assertEquals(1, WPDataOperate.getInstance(app).getWPList(2).size());
 
         // Pulling the list down asks the server again, whose list then replaces the cache.
         fragment.onRefresh();

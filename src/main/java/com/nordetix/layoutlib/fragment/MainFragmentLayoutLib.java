@@ -181,9 +181,8 @@ public class MainFragmentLayoutLib extends BaseFragment implements SwipeRefreshL
         wpDataResponse = (WPDataResponse) GsonUtil.jsonToBean(response, WPDataResponse.class);
         if (wpDataResponse != null) {
             List<WPDataDetail> list = wpDataResponse.getList();
-            // A null list counts as a change. The cache for this type is then cleared, and
-            // insertWPListData and updateDatas are passed null.
-            if (checkDBDataChange(list)) {
+            // A null list leaves the cache and the adapter as they are.
+            if (list != null && checkDBDataChange(list)) {
                 // Clear-then-insert replaces only the rows of REQUEST_TYPE; cached rows of other
                 // types are kept.
                 WPDataOperate.getInstance(getActivity()).clearWPTypeListDb(REQUEST_TYPE);
