@@ -103,6 +103,9 @@ public class PhotoFragmentLayoutlib extends BaseFragment {
     private void register() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("photo_reflesh_action");
+        if (receiver != null) {
+            return;
+        }
         receiver = new RefreshReceiver();
         getActivity().registerReceiver(receiver, filter);
     }
@@ -189,7 +192,9 @@ public class PhotoFragmentLayoutlib extends BaseFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadMediaData();
+                        if (getActivity() != null) {
+                            loadMediaData();
+                        }
                     }
                 }, 1000);
 
