@@ -76,8 +76,9 @@ public class FileUtil {
 		// On any failure the empty string is returned, so callers cannot tell a missing file from
 		// an empty one.
 		String res = "";
+		FileInputStream fin = null;
 		try {
-			FileInputStream fin = new FileInputStream(fileName);
+			fin = new FileInputStream(fileName);
 
 			int length = fin.available();
 
@@ -88,6 +89,14 @@ public class FileUtil {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fin != null) {
+				try {
+					fin.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return res;
 	}
@@ -100,17 +109,23 @@ public class FileUtil {
 	 * @throws IOException
 	 */
 	public static void writeDataFile(Context context, String fileName, String write_str) throws IOException {
+		FileOutputStream fos = null;
 		try {
 
 			// MODE_PRIVATE replaces any existing file of this name in the app's private files
 			// directory.
-			FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+			fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			byte[] bytes = write_str.getBytes();
 			fos.write(bytes);
 			fos.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
+		} finally {
+			if (fos != null) {
+				fos.close();
+			}
 		}
 	}
 
@@ -124,8 +139,9 @@ public class FileUtil {
 	 */
 	public static String readDataFile(Context context, String fileName) throws IOException {
 		String res = "";
+		FileInputStream fin = null;
 		try {
-			FileInputStream fin = context.openFileInput(fileName);
+			fin = context.openFileInput(fileName);
 
 			int length = fin.available();
 
@@ -137,6 +153,14 @@ public class FileUtil {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fin != null) {
+				try {
+					fin.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return res;
 	}
