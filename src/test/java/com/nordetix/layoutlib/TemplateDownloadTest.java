@@ -18,8 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,6 +69,21 @@ public class TemplateDownloadTest extends TemplateLibraryTestBase {
         assertTrue(FileUtil.isResourceDownload(folder.getPath()));
         assertTrue(new File(folder, "image.png").length() > 0);
         assertFalse(new File(ConstantLayoutLib.ZIP_CACHE_DIR, detail.getWpNmae() + ".zip").exists());
+    }
+
+    @Test
+    public void aZipWithFolderEntriesUnzipsTheFilesInThem() throws Exception {
+        File zip = new File(app.getCacheDir(), "folders.zip");
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+        out.putNextEntry(new ZipEntry("sub/"));
+        out.closeEntry();
+        out.putNextEntry(new ZipEntry("sub/image.png"));
+        out.write(new byte[]{1, 2, 3});
+        out.closeEntry();
+        out.close();
+        File folder = new File(app.getCacheDir(), "folders");
+        ZipDownloadUtils.Unzip(zip.getPath(), folder.getPath() + "/", null);
+        assertEquals(3, new File(folder, "sub/image.png").length());
     }
 
     @Test

@@ -7,9 +7,11 @@ import com.nordetix.layoutlib.bean.WPDataResponse;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.util.zip.ZipEntry;
@@ -32,9 +34,11 @@ public class ZipDownloadUtils {
         if (!file.exists()) {
             file.mkdirs();
         }
+        FileInputStream fis = null;
+        ZipInputStream zip = null;
         try {
-            FileInputStream fis = new FileInputStream(zipFile);
-            ZipInputStream zip = new ZipInputStream(new BufferedInputStream(fis));
+            fis = new FileInputStream(zipFile);
+            zip = new ZipInputStream(new BufferedInputStream(fis));
             // The canonical base ends with a separator so the prefix test below cannot match a
             // sibling directory such as "abc2" for base "abc".
             String basePath = file.getCanonicalPath();
@@ -53,6 +57,10 @@ public class ZipDownloadUtils {
                     if (!outFile.getCanonicalPath().startsWith(basePath)) {
                         continue;
                     }
+                    if (entry.isDirectory()) {
+                        outFile.mkdirs();
+                        continue;
+                    }
                     File parentFile = new File(outFile.getParent());
                     if ((!parentFile.exists())) {
                         parentFile.mkdirs();
@@ -60,11 +68,14 @@ public class ZipDownloadUtils {
 
                     FileOutputStream fos = new FileOutputStream(outFile);
                     BufferedOutputStream bos = new BufferedOutputStream(fos, 4096);
-                    while ((bytes_read = zip.read(buffer, 0, 4096)) != -1) {
-                        bos.write(buffer, 0, bytes_read);
+                    try {
+                        while ((bytes_read = zip.read(buffer, 0, 4096)) != -1) {
+                            bos.write(buffer, 0, bytes_read);
+                        }
+                        bos.flush();
+                    } finally {
+                        bos.close();
                     }
-                    bos.flush();
-                    bos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -85,7 +96,19 @@ public class ZipDownloadUtils {
                 handler.sendEmptyMessage(4370);
             }
         } finally {
+            closeQuietly(zip);
+            closeQuietly(fis);
             FileUtil.deleteFile(zipFile);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -207,10 +230,14 @@ public class ZipDownloadUtils {
 
             long all = f.length();
 
-            while (currentTotal < all && !Thread.interrupted()) {
-                len = ins.read(buffer);
-                currentTotal += len;
-                digest.update(buffer, 0, len);
+            try {
+                while (currentTotal < all && !Thread.interrupted()) {
+                    len = ins.read(buffer);
+                    currentTotal += len;
+                    digest.update(buffer, 0, len);
+                }
+            } finally {
+                ins.close();
             }
             String realMd5 = bytesToHexString(digest.digest());
             realMd5 = realMd5.toLowerCase();
