@@ -2,6 +2,7 @@ package com.nordetix.mirrorgrid.jigsaw.bean;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 
 import com.nordetix.mirrorgrid.mirror.util.CommonUtil;
@@ -48,8 +49,12 @@ public class MirrorJigsawTemplate extends JigsawTemplate {
 	
 	private void loadingTemplateXml(int xmlID) {
 		Resources res = context.getResources();	
-		XmlPullParser xmlParser = res.getXml(xmlID);
-		loadingTemplateXml(xmlParser);
+		XmlResourceParser xmlParser = res.getXml(xmlID);
+		try {
+			loadingTemplateXml(xmlParser);
+		} finally {
+			xmlParser.close();
+		}
 		
 	}
 	
