@@ -19,8 +19,6 @@ import android.graphics.drawable.Drawable;
 import com.nordetix.mirrorgrid.nocrop.jigsaw.utils.ImageDstUtils;
 import com.nordetix.mirrorgrid.nocrop.jigsaw.utils.MatrixImageGestureOperationHelper;
 
-import java.lang.ref.SoftReference;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,8 +84,7 @@ public class PointsJigsawBlock extends AbsJigsawBlock {
         // srcBlockRect keeps the unscaled bounds. scaleBlock and getSourceMatrix measure from it,
         // not from mBlockRect, which rebuildPath changes.
         srcBlockRect = new Rect(mBlockRect);
-        WeakReference<Bitmap> reference = new WeakReference<>(Bitmap.createBitmap(mBlockRect.width(), mBlockRect.height(), Bitmap.Config.RGB_565));
-        mTempBitmap = reference.get();
+        mTempBitmap = Bitmap.createBitmap(mBlockRect.width(), mBlockRect.height(), Bitmap.Config.RGB_565);
         mTempCanvas = new Canvas(mTempBitmap);
 
 
@@ -106,6 +103,7 @@ public class PointsJigsawBlock extends AbsJigsawBlock {
     public PointsJigsawBlock(Context context, List<Point> points, String imagePath) {
         super(context, imagePath);
         mBlockBoarderPoints = points;
+        saveSrcPoints();
         if (mBlockBoarderPoints != null && mBlockBoarderPoints.size() > 0) {
             buildBoarderPath();
         }
@@ -114,8 +112,10 @@ public class PointsJigsawBlock extends AbsJigsawBlock {
 
         // The bounds come from the extreme points: left x, top y, right x, bottom y.
         mBlockRect = new Rect(mMaxPoints[0].x, mMaxPoints[1].y, mMaxPoints[2].x, mMaxPoints[3].y);
+        blockRect = mBlockRect;
+        srcBlockRect = new Rect(mBlockRect);
 
-        mTempBitmap = new WeakReference<>(Bitmap.createBitmap(mBlockRect.width(), mBlockRect.height(), Bitmap.Config.ARGB_8888)).get();
+        mTempBitmap = Bitmap.createBitmap(mBlockRect.width(), mBlockRect.height(), Bitmap.Config.ARGB_8888);
         mTempCanvas = new Canvas(mTempBitmap);
 
 
@@ -153,7 +153,7 @@ public class PointsJigsawBlock extends AbsJigsawBlock {
         blockRect = mBlockRect;
         srcBlockRect = new Rect(mBlockRect);
 
-        mTempBitmap = new SoftReference<>(Bitmap.createBitmap(mBlockRect.width(), mBlockRect.height(), Bitmap.Config.ARGB_8888)).get();
+        mTempBitmap = Bitmap.createBitmap(mBlockRect.width(), mBlockRect.height(), Bitmap.Config.ARGB_8888);
 
         mTempCanvas = new Canvas(mTempBitmap);
 
@@ -275,12 +275,12 @@ public class PointsJigsawBlock extends AbsJigsawBlock {
 
         float finaScale = scale;
         if (Math.abs(nowScaleRate) < Math.abs(srcScaleRate)) {
-            finaScale = Math.abs(srcScaleRate / nowScaleRate);
+            finaScale = Math.abs(srcScaleRate / matrixScale);
         } else if (Math.abs(nowScaleRate) / Math.abs(srcScaleRate) > 2) {
-            finaScale = 2 / Math.abs(matrixScale);
-        } else {
+            finaScale = 2 * Math.abs(srcScaleRate / matrixScale);
+        }
 
-            super.onScale(scale);
+            super.onScale(finaScale);
 
             int bitmapWidth = getImageBitmap().getWidth();
             int bitmapHeight = getImageBitmap().getHeight();
@@ -318,7 +318,6 @@ public class PointsJigsawBlock extends AbsJigsawBlock {
             super.onMove(dx, dy);
 
             return;
-        }
 
 
     }
@@ -604,7 +603,6 @@ public class PointsJigsawBlock extends AbsJigsawBlock {
         if (offsetX >= 0) {
             if (imgLeft + offsetX > 0) {
                 offsetX = -imgLeft;
-                offsetX = Math.abs(offsetX);
             }
         } else {
             if (imgRight + offsetX < blockWidth) {
