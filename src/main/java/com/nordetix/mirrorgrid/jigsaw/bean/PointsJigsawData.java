@@ -40,7 +40,7 @@ public class PointsJigsawData extends AbsJigsawData {
     }
 
     public void setIsNeedFixedPic(boolean isNeedFixedPic, int fixedPosition, Bitmap bitmap) {
-        this.isNeedFixedPic = true;
+        this.isNeedFixedPic = isNeedFixedPic;
         this.fixedPosition = fixedPosition;
         this.fixedBitmap = bitmap;
     }
