@@ -171,21 +171,23 @@ public class FreeImageView extends View implements ScaleGestureDetector.OnScaleG
 				@Override
 				public void run() {
 					super.run();
+					final List<FreeJigsaw> loaded = new ArrayList<FreeJigsaw>();
 					for (FreeImageData imageData : list) {
 						try {
-							// This runs on the worker thread and writes into the same list that
-							// onDraw reads.
-							mFreeJigsaws.add(new FreeJigsaw(imageData.getImagePath(), imageData.getImageDst(), reqWidth, reqHeight));
+							// This runs on the worker thread, so pieces are collected locally and
+							// added to the shared list on the main thread below.
+							loaded.add(new FreeJigsaw(imageData.getImagePath(), imageData.getImageDst(), reqWidth, reqHeight));
 						} catch (UnSupportImageException e) {
 							e.printStackTrace();
 						}
 					}
-					// The success callback and the redraw are posted to the view's handler, so
+					// The pieces, the success callback and the redraw are posted to the view, so
 					// they run on the main thread.
-					getHandler().post(new Runnable() {
+					post(new Runnable() {
 
 						@Override
 						public void run() {
+							mFreeJigsaws.addAll(loaded);
 							listener.onLoadedSucceed();
 							invalidate();
 						}
@@ -336,8 +338,10 @@ public class FreeImageView extends View implements ScaleGestureDetector.OnScaleG
 		private Bitmap bitmap;
 
 		public FreeJigsaw(String imagePath, FreeImageDst imageDst, int reqWidth, int reqHeight) throws UnSupportImageException {
-			// With an empty path, no bitmap, helper or paths are set up, yet draw and hit testing
-			// use them.
+			// An empty path is rejected, since draw and hit testing need the bitmap, helper and
+			// paths.
+			if (TextUtils.isEmpty(imagePath))
+				throw new UnSupportImageException();
 			if (!TextUtils.isEmpty(imagePath)) {
 				this.imagePath = imagePath;
 				bitmap = decodeBitmap(imagePath, reqWidth, reqHeight);
