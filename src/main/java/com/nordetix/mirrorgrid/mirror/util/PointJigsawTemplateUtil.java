@@ -1,6 +1,7 @@
 package com.nordetix.mirrorgrid.mirror.util;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Point;
 import android.util.Log;
 
@@ -18,7 +19,12 @@ public class PointJigsawTemplateUtil {
 	 * @return  例如：<block></block> 块大小用point表示
 	 */
 	public static List<List<Point>> loadingTemplateXml(Context context, int resId, float scale) {
-		return loadingTemplateXml(context, context.getResources().getXml(resId), scale);
+		XmlResourceParser xrp = context.getResources().getXml(resId);
+		try {
+			return loadingTemplateXml(context, xrp, scale);
+		} finally {
+			xrp.close();
+		}
 	}
 	
 	/**
@@ -80,8 +86,9 @@ public class PointJigsawTemplateUtil {
 			// The fallback is looked up by name at run time. If it cannot be found or parsed, the
 			// error is only printed and the returned list stays empty.
 			int compentID = CommonUtil.getCompentID(context.getPackageName(), "xml", "mg_three_dimen_hollow_model");
+			XmlResourceParser xparser = null;
 			try {
-				XmlPullParser xparser = context.getResources().getXml(compentID);
+				xparser = context.getResources().getXml(compentID);
 				int eventType = xparser.getEventType();
 				
 				while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -121,6 +128,10 @@ public class PointJigsawTemplateUtil {
 				}
 			} catch (Exception e2) {
 				e2.printStackTrace();
+			} finally {
+				if (xparser != null) {
+					xparser.close();
+				}
 			}
 		}
 		return lists;
