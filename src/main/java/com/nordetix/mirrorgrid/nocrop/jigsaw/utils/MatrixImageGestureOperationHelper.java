@@ -65,14 +65,14 @@ public class MatrixImageGestureOperationHelper {
 	
 	public void setMatrix(Matrix m){
 		mMatrixOp.set(m);
+		mMatrixOp.mapPoints(mBitmapCenterPointDst, mBitmapCenterPointSrc);
 		
 		mMatrixOp.mapRect(dst, src);
 	}
 	
 	public void scaleInCenterBlock(float scaleW, float scaleH){
-		// After the first call, the pivot is the block centre carried through the image matrix,
-		// not the fixed block centre.
-		mMatrixOp.postScale(scaleW, scaleH, mRectCenterPointDst[0], mRectCenterPointDst[1]);
+		// The pivot is always the fixed block centre, not carried through the image matrix.
+		mMatrixOp.postScale(scaleW, scaleH, mRectCenterPointSrc[0], mRectCenterPointSrc[1]);
 		mMatrixOp.mapPoints(mRectCenterPointDst, mRectCenterPointSrc);
 		
 		mMatrixOp.mapRect(dst, src);	
@@ -89,9 +89,11 @@ public class MatrixImageGestureOperationHelper {
 		return mMatrixOp;
 	}
 	/**
-	 * The current matrix is kept; only the centre is recomputed for the new bitmap size.
+	 * The current matrix is kept; only the centre and source bounds are recomputed for the new
+	 * bitmap size.
 	 */
 	public void changeImageOnly(int newBitmapWidth, int newBitmapHeight){
+		src = new RectF( 0, 0, newBitmapWidth, newBitmapHeight );
 		mBitmapCenterPointSrc = new float[]{newBitmapWidth/2.0f, newBitmapHeight/2.0f};
 		mBitmapCenterPointDst = mBitmapCenterPointSrc.clone();
 		mMatrixOp.mapPoints(mBitmapCenterPointDst, mBitmapCenterPointSrc);
