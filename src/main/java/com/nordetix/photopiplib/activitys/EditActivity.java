@@ -202,7 +202,7 @@ public class EditActivity extends BaseActivity implements BlurFragment.OnSeekBar
             protected void onSaveFinished(Uri uri){
                 super.onPostExecute(uri);
                 dismissWaitingDialog();
-                Toast.makeText(context,"save success",Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, uri != null ? "save success" : "save failed", Toast.LENGTH_SHORT).show();
             }
 
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -215,6 +215,9 @@ public class EditActivity extends BaseActivity implements BlurFragment.OnSeekBar
         Canvas canvas = new Canvas(op);
         drawView.draw(canvas);
         Uri path = ImageUtils.saveBitmap2Album(this, op);
+        if (path == null) {
+            return null;
+        }
         // Others are told about the new photo before the saved flag is set.
         sendBroadcast(new Intent(PHOTO_REFLESH_ACTION));
         SharePrefUtil.setBoolean(context, "hassave", true);
