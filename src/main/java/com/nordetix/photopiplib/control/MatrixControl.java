@@ -37,6 +37,7 @@ public class MatrixControl {
     private float preDownX;
     private float preDownY;
     private float preDegree;
+    private boolean lastTwoPointer;
 
     private RectF dstRect = new RectF(0, 0, RECT_DEFAUL, RECT_DEFAUL);
     private RectF srcRect = new RectF(0, 0, RECT_DEFAUL, RECT_DEFAUL);
@@ -117,6 +118,7 @@ public class MatrixControl {
         preDownX = x;
         preDownY = y;
         lastDegree = computeDegree(new PointF(x, y), new PointF(dstPs[8], dstPs[9]));
+        lastTwoPointer = false;
         lastPoint.x = x;
         lastPoint.y = y;
         lastPivot.x = 0;
@@ -171,6 +173,11 @@ public class MatrixControl {
             preDegree = computeDegree(p1, p2);
         } else {
             preDegree = computeDegree(new PointF(x, y), new PointF(dstPs[8], dstPs[9]));
+        }
+        // When the number of fingers changes, the angle is measured differently, so start over.
+        if ((event.getPointerCount() == 2) != lastTwoPointer) {
+            lastTwoPointer = event.getPointerCount() == 2;
+            lastDegree = preDegree;
         }
 
         // Rotates by the change since the last angle, so lastDegree must be updated only after
