@@ -194,6 +194,9 @@ public class DrawBlock implements RotateGestureDetector.OnRotateGestureListener,
 	 * translate (75, 50), then scale 2 about (150, 100), so the model covers (0,0)-(300,200).
 	 */
 	private void initModelMatrix() {
+		if (drawModelBimap == null) {
+			return;
+		}
 		modelMatrix.reset();
 		int sourceWidth = sourceRect.right - sourceRect.left;
 		int sourceHeight = sourceRect.bottom - sourceRect.top;
