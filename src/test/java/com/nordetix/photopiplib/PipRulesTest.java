@@ -1,6 +1,7 @@
 package com.nordetix.photopiplib;
 
 import android.app.Application;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -26,6 +27,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules beneath the editor, on a copy of a stand-in server template's files. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +70,14 @@ public class PipRulesTest {
         SharePrefUtil.setBoolean(app, "hassave", true);
         view.onTouchEvent(down(540, 540));
         assertFalse(SharePrefUtil.getBoolean(app, "hassave"));
+    }
+
+    @Test
+    public void aRedrawQueuedWhenTheEditorClosesIsDropped() {
+        PipEditView view = new PipEditView(app);
+        view.setData(ConfigManager.getListData(app, "t", ConfigManager.getData(app, "t", true), new String[]{""}, true));
+        view.clearCache();  // as EditActivity.onDestroy does
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String types(ConfigData data) {

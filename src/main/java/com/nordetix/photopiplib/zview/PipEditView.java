@@ -48,7 +48,11 @@ public class PipEditView extends View {
 
 			switch (msg.what) {
 			case INVALIDATE:
-				drawBitmap = sourceDrawBitmap.copy(Bitmap.Config.ARGB_8888, true);
+				synchronized (PipEditView.this) {
+					if (sourceDrawBitmap != null) {
+						drawBitmap = sourceDrawBitmap.copy(Bitmap.Config.ARGB_8888, true);
+					}
+				}
 				invalidate();
 				break;
 				case SHOWDIALOG:
@@ -121,6 +125,7 @@ public class PipEditView extends View {
 			@Override
 			public void run() {
 				try{
+					synchronized (PipEditView.this) {
 					for(int i=0;i<dataList.size();i++){
 						OperateBase ob=dataList.get(i);
 						if(Types.OPERATETYPE4.equals(ob.getType())){
@@ -129,6 +134,7 @@ public class PipEditView extends View {
 							}
 						}
 						ob.draw(tempCanvas);
+					}
 					}
 					SharePrefUtil.setBoolean(mContext, "hassave", false);
 					handler.sendEmptyMessage(INVALIDATE);
@@ -156,6 +162,7 @@ public class PipEditView extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (dataList != null) {
+			synchronized (this) {
 			tempCanvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
 			for (int i = 0; i < dataList.size(); i++) {
 				OperateBase ob = dataList.get(i);
@@ -163,6 +170,7 @@ public class PipEditView extends View {
 					((OperateTouchBase) ob).onTouchEvent(event);
 				}
 				ob.draw(tempCanvas);
+			}
 			}
 			SharePrefUtil.setBoolean(mContext, "hassave", false);
 			handler.sendEmptyMessage(INVALIDATE);
