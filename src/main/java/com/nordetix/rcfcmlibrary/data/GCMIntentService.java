@@ -86,30 +86,42 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// getFile applies getFileName again, which leaves a bare name unchanged.
 		File f = getFile(context, getFileName(url));
 		if (!f.exists() && !f.isDirectory()) {
+			FileOutputStream fos = null;
+			InputStream is = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(f);
+				fos = new FileOutputStream(f);
 				URL m = new URL(url);
 				HttpURLConnection conn;
 
 				conn = (HttpURLConnection) m.openConnection();
-				int length = conn.getContentLength();
 				conn.setConnectTimeout(5000);
 				conn.setReadTimeout(5000);
-				InputStream is = conn.getInputStream();
+				int length = conn.getContentLength();
+				is = conn.getInputStream();
 				for (int c = is.read(); c != -1; c = is.read()) {
 					fos.write(c);
 				}
 				fos.close();
 				is.close();
 
-				// The download is kept only when its size equals the reported Content-Length. If
+				// When a Content-Length is reported, the download is kept only when its size equals it. If
 				// the server reports 2048 bytes and 2000 arrive, the file is deleted and null is
 				// returned, so the next push downloads it again.
-				if (length == f.length())
+				if (length < 0 || length == f.length())
 					bitmap = BitmapFactory.decodeFile(f.toString());
 				else
 					f.delete();
 			} catch (IOException e) {
+				try {
+					if (fos != null)
+						fos.close();
+				} catch (IOException ignored) {
+				}
+				try {
+					if (is != null)
+						is.close();
+				} catch (IOException ignored) {
+				}
 				f.delete();
 			}
 		} else {
