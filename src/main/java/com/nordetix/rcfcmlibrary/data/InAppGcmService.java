@@ -62,19 +62,31 @@ public class InAppGcmService extends IntentService
     private Bitmap loadBitmapFromNet(String url)
     {
         Bitmap bitmap = null;
+        HttpURLConnection conn = null;
         try
         {
             URL myFileUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+            conn = (HttpURLConnection) myFileUrl.openConnection();
             InputStream inputStream = conn.getInputStream();
-            bitmap = BitmapFactory.decodeStream(inputStream);
-            conn.disconnect();
+            try
+            {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            } finally
+            {
+                inputStream.close();
+            }
         } catch (MalformedURLException e)
         {
             e.printStackTrace();
         } catch (IOException e)
         {
             e.printStackTrace();
+        } finally
+        {
+            if (conn != null)
+            {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
