@@ -42,16 +42,28 @@ public class FcmMessage {
 
     public static Bitmap loadBitmapFromNet(String iconPath) {
         Bitmap bm = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             URL aURL = new URL(iconPath);
-            HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
-            InputStream is = conn.getInputStream();
+            conn = (HttpURLConnection) aURL.openConnection();
+            is = conn.getInputStream();
             bm = BitmapFactory.decodeStream(is);
-            conn.disconnect();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bm;
     }
