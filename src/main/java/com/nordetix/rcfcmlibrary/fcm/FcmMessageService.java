@@ -18,6 +18,7 @@ import com.nordetix.rcfcmlibrary.data.FcmServerUtilities;
 import com.nordetix.rcfcmlibrary.data.RCGcmInappOperation;
 import com.nordetix.rcfcmlibrary.data.RCPushService;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -94,14 +95,16 @@ public class FcmMessageService extends IntentService {
                 bitmap = BitmapFactory.decodeFile(file.toString());
             } else {
                 bitmap = null;
+                FileOutputStream fos = null;
+                InputStream inStream = null;
                 try {
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     URL webUrl = new URL(url);
                     HttpURLConnection conn = (HttpURLConnection) webUrl.openConnection();
-                    int length = conn.getContentLength();
                     conn.setConnectTimeout(5 * 1000);
                     conn.setReadTimeout(5 * 1000);
-                    InputStream inStream = conn.getInputStream();
+                    int length = conn.getContentLength();
+                    inStream = conn.getInputStream();
                     int buffer;
 
                     for (buffer = inStream.read(); buffer != -1; buffer = inStream.read()) {
@@ -110,17 +113,29 @@ public class FcmMessageService extends IntentService {
 
                     fos.close();
                     inStream.close();
-                    if (length == file.length()) {
+                    if (length == -1 || length == file.length()) {
                         bitmap = BitmapFactory.decodeFile(file.toString());
                     } else {
                         file.delete();
                     }
                 } catch (IOException e) {
+                    closeQuietly(fos);
+                    closeQuietly(inStream);
+                    file.delete();
                 }
             }
         }
 
         return bitmap;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private boolean checkApkExist(Context context, String packageName) {
