@@ -69,7 +69,13 @@ public class AppDataInitManager {
     private static void copyAsset(Context context, String asset, String target) throws IOException {
         new File(target).getParentFile().mkdirs();
         InputStream in = context.getAssets().open(asset);
-        OutputStream out = new FileOutputStream(target);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(target);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int read;
