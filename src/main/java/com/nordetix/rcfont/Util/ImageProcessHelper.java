@@ -20,6 +20,7 @@ import android.view.View;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 图片处理辅助类
@@ -80,8 +81,11 @@ public class ImageProcessHelper {
     }
 
     private static Bitmap convertViewToBitmap1(View view) {
-        // Uses the view's current size. A view with width or height 0 makes createBitmap throw
-        // IllegalArgumentException.
+        // Uses the view's current size. A view with width or height 0 gives null, since
+        // createBitmap would throw IllegalArgumentException.
+        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return null;
+        }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
         view.draw(canvas);
@@ -188,11 +192,17 @@ public class ImageProcessHelper {
 
             view.setDrawingCacheEnabled(true);
             Bitmap bitmap = view.getDrawingCache();
+            if (bitmap != null) {
+                bitmap = bitmap.copy(bitmap.getConfig(), false);
+            }
             if (bitmap == null) {
                 bitmap = convertViewToBitmap1(view);
             }
             if (bitmap == null) {
                 bitmap = convertViewToBitmap2(view);
+                if (bitmap != null) {
+                    bitmap = bitmap.copy(bitmap.getConfig(), false);
+                }
             }
 
             return bitmap;
@@ -213,10 +223,18 @@ public class ImageProcessHelper {
         }
         // Always overwrites a.jpg at the root of external storage.
         File avararFile = new File(dir, "a.jpg");
+        FileOutputStream out = null;
         try {
-            boolean compress = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(
-                    avararFile.getAbsolutePath()));
+            out = new FileOutputStream(avararFile.getAbsolutePath());
+            boolean compress = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (FileNotFoundException e) {
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
@@ -235,11 +253,20 @@ public class ImageProcessHelper {
             outFile.getParentFile().mkdirs();
         }
 
+        FileOutputStream out = null;
         try {
-            compress = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(
-                    outFile.getAbsolutePath()));
+            out = new FileOutputStream(outFile.getAbsolutePath());
+            compress = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (FileNotFoundException e) {
             compress = false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    compress = false;
+                }
+            }
         }
 
         return compress;
