@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
@@ -139,7 +140,7 @@ public class TextEditActivity extends BaseActivity implements View.OnClickListen
         mEditText.setHorizontallyScrolling(true);
         mEditText.setVerticalScrollBarEnabled(true);
         mEditText.setVerticalFadingEdgeEnabled(true);
-        mEditText.setTextSize(getResources().getDimensionPixelSize(R.dimen.text_input_text_size));
+        mEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_input_text_size));
         mEditText.setMaxHeight(getResources().getDimensionPixelSize(R.dimen.text_input_max_height));
         // Not focusable at start; onEditTextSelected grants focus only while the input tab is
         // selected.
