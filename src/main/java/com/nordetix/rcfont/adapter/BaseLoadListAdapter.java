@@ -118,14 +118,20 @@ public abstract class BaseLoadListAdapter<T> extends BaseAdapter {
 			// The subclass hook edits the one shared mChildParams object, so every child of every
 			// row gets the same params.
 			resetChildParams(mChildParams);
-			// Children are inflated only for a new row. A recycled convertView keeps the child
-			// count it was built with.
+			// Children are inflated for a new row. A recycled convertView has its child count
+			// matched to the current column count below.
 			for (int i = 0; i < size; i++) {// 填充view
 				itemRoot.addView(View.inflate(mContext, mListItemRes, null),
 						mChildParams);
 			}
 		} else {
 			itemRoot = (LinearLayout) convertView;
+			while (itemRoot.getChildCount() < size) {
+				itemRoot.addView(View.inflate(mContext, mListItemRes, null), mChildParams);
+			}
+			if (itemRoot.getChildCount() > size) {
+				itemRoot.removeViews(size, itemRoot.getChildCount() - size);
+			}
 		}
 
 		// getItemsAtRow always returns mCols entries, padded with null, so size equals mCols here.
