@@ -22,7 +22,7 @@ public class FontBean implements Serializable {
     private int size;
     private String lang;
 
-    private Typeface tempTypeFace;
+    private transient Typeface tempTypeFace;
 
     public Typeface getTempTypeFace() {
         return tempTypeFace;
