@@ -178,7 +178,7 @@ public class Template implements Serializable {
      * One text block from the template JSON. w and h are ints, while position and font size are
      * doubles, kept as they were parsed.
      */
-    public static class TextBean {
+    public static class TextBean implements Serializable {
         private int w;
         private int h;
         private int roation;
@@ -275,7 +275,7 @@ public class Template implements Serializable {
      * One image sticker from the template JSON, holding its size, position and image path. These
      * are only filled when the template has image stickers.
      */
-    public static class SmallArraysBean {
+    public static class SmallArraysBean implements Serializable {
         private double small_w;
         private double small_h;
         private double x_left;
