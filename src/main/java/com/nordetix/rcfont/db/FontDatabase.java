@@ -255,6 +255,7 @@ public class FontDatabase extends SQLiteOpenHelper {
                 while (cursor.moveToNext()) {
                     Log.e("DSB", ">>>>>>font-ID:" + cursor.getInt(cursor.getColumnIndex(FONT_ID)));
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
