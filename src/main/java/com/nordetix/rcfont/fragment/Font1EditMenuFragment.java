@@ -78,7 +78,11 @@ public class Font1EditMenuFragment extends Fragment implements View.OnClickListe
                         mFontList.add(bean);
                     }
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mFontTextAdapter.bindData(mFontList);
