@@ -119,17 +119,19 @@ public class MaterialFragment extends Fragment {
             public void run() {
                 final ArrayList<MaterialBean> allMaterial = new ArrayList<MaterialBean>();
                 allMaterial.addAll(initLocalMaterial());
-                if (!isDetached()) {
-                    for (MaterialBean materialBean : MaterialDatabase.getInstance(getActivity()).getMaterialByIdList(true)) {
+                Activity activity = getActivity();
+                if (!isDetached() && activity != null) {
+                    for (MaterialBean materialBean : MaterialDatabase.getInstance(activity).getMaterialByIdList(true)) {
                         String localPath = materialBean.getLocalPath();
                         if (!FileUtil.isFileEmpty(new File(localPath))) {
                             allMaterial.add(materialBean);
                         }
                     }
                 }
-                if (!isDetached()) {
+                Activity uiActivity = getActivity();
+                if (!isDetached() && uiActivity != null) {
                     if (mAdapter != null) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        uiActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 mAdapter.bindData(allMaterial);
