@@ -269,6 +269,11 @@ public class TextColorPickFragment extends Fragment implements View.OnClickListe
 		} else if (currentProgress < 0) {
 			currentProgress = 0;
 		}
+		if (colorMode == COLOR_MODE_OUTTER) {
+			strokeColorAlpha = currentProgress;
+			strokeColor = applyAlpha(strokeColorAlpha, strokeColor);
+			return;
+		}
 		textColorAlpha = currentProgress;
 		// Only alpha is replaced; the RGB of textColor is kept.
 		textColor = applyAlpha(textColorAlpha, textColor);
@@ -295,8 +300,12 @@ public class TextColorPickFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onColorChange(int selectedColor, float x, float y) {
 		// Must run before applyAlpha because it may reset the progress and, with it,
-		// textColorAlpha.
+		// the alpha of the current mode.
 		checkAlpha();
+		if (colorMode == COLOR_MODE_OUTTER) {
+			strokeColor = applyAlpha(strokeColorAlpha, selectedColor);
+			return;
+		}
 		textColor = applyAlpha(textColorAlpha, selectedColor);
 		invokeListener(textColor);
 	}
@@ -316,6 +325,10 @@ public class TextColorPickFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onColorConfirm(int selectedColor, float x, float y) {
 		checkAlpha();
+		if (colorMode == COLOR_MODE_OUTTER) {
+			strokeColor = applyAlpha(strokeColorAlpha, selectedColor);
+			return;
+		}
 		textColor = applyAlpha(textColorAlpha, selectedColor);
 		invokeListener(textColor);
 	}
