@@ -135,12 +135,12 @@ public class FullImageBackgroundView extends View {
     }
 
     /**
-     * Must run while attached, because getHandler() is null otherwise. The old bitmap is dropped
+     * May run before the view is attached. The old bitmap is dropped
      * at once, so onDraw shows nothing until the new decode lands.
      */
     private void startDraw() {
         mBluredBitmap = null;
-        getHandler().removeCallbacks(mDrawOverRunnable);
+        removeCallbacks(mDrawOverRunnable);
         if (mListener != null) {
             mListener.onImageDrawStart();
         }
@@ -150,7 +150,13 @@ public class FullImageBackgroundView extends View {
             try {
                 // This overwrites the source file. If readBitMap returns null, the resulting
                 // exception falls to the catch below and the listener hears failure.
-                readBitMap(mBgImagePath).compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(new File(mBgImagePath)));
+                Bitmap source = readBitMap(mBgImagePath);
+                FileOutputStream out = new FileOutputStream(new File(mBgImagePath));
+                try {
+                    source.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                } finally {
+                    out.close();
+                }
                 mPool.execute(new RegionCutTask(mBgImagePath));
             } catch (Exception e1) {
                 if (mListener != null) {
@@ -167,8 +173,9 @@ public class FullImageBackgroundView extends View {
      */
     public static Bitmap readBitMap(String imgPath) {
         Bitmap bitmap = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(new File(imgPath));
+            fis = new FileInputStream(new File(imgPath));
 
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -180,6 +187,13 @@ public class FullImageBackgroundView extends View {
 
         } catch (Exception e) {
 
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return bitmap;
     }
@@ -209,6 +223,14 @@ public class FullImageBackgroundView extends View {
                 drawable.setBounds(oldBounds);
                 setBackgroundDrawable(drawable);
             }
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mPool == null) {
+            mPool = (ThreadPoolExecutor) Executors.newScheduledThreadPool(1);
         }
     }
 
@@ -346,8 +368,9 @@ public class FullImageBackgroundView extends View {
     protected void onDraw(final Canvas canvas) {
         super.onDraw(canvas);
         if (mDstRect == null) {
-            mDstRect = new Rect(0, 0, mWidth, mHeight);
+            mDstRect = new Rect();
         }
+        mDstRect.set(0, 0, mWidth, mHeight);
         if (mBluredBitmap != null && !mBluredBitmap.isRecycled()) {
 
             canvas.drawBitmap(mBluredBitmap, null, mDstRect, null);
@@ -359,7 +382,7 @@ public class FullImageBackgroundView extends View {
         public void run() {
             // Reports only when no further task is queued, so a superseded decode stays silent.
             // Success means only that mBluredBitmap is non-null.
-            if (mListener != null && mPool.getQueue().size() == 0) {
+            if (mListener != null && mPool != null && mPool.getQueue().size() == 0) {
                 if (mBluredBitmap != null) {
                     mListener.onImageBackgroundChangedSuccess();
                 } else {
@@ -476,7 +499,7 @@ public class FullImageBackgroundView extends View {
                 release();
             }
             // Posted even after an exception, so the listener still hears success or failure.
-            getHandler().post(mDrawOverRunnable);
+            post(mDrawOverRunnable);
         }
 
         private boolean isActive() {
