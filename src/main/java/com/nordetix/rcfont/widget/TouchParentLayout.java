@@ -213,7 +213,7 @@ import java.util.List;
 	 */
 	protected static float getRawX(MotionEvent event, int pointerIndex)
 	{
-		float offset = event.getX() - event.getRawX();
+		float offset = event.getRawX() - event.getX();
 		if (pointerIndex < event.getPointerCount())
 		{
 			return offset + event.getX(pointerIndex);
@@ -475,14 +475,14 @@ import java.util.List;
 			{
 				resetView(view, rotate, delete, edit);	
 			}
-			// The counter-scale for the controls comes from the requested scale, before the clamp
-			// below. A request of 20 gives a wrapper scale of 15 but controls at 0.05.
-			float factor = 1/scale;
+			// The counter-scale for the controls comes from the clamped scale, so the controls
+			// keep their normal visible size.
 			scale =Math.min(Math.max(scale, 0.3f), 15f);
 			if( view instanceof TextWatermarkWrapperInterface && scale>MAX_TEXT_SCALE)
 			{
 				scale = MAX_TEXT_SCALE;
 			}
+			float factor = 1/scale;
 			view.setScaleX(scale);
 			view.setScaleY(scale);
 			if (rotate != null)
