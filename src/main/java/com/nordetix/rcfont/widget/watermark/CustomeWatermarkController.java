@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import com.nordetix.rcfont.widget.TouchParentLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Stack;
@@ -78,8 +79,7 @@ public class CustomeWatermarkController {
 
     /**
      * Rebinds to a layout and re-adds the wrappers kept by retainWatermark. The ids are cleared
-     * and the re-added wrappers are not saved again, so local ids restart from each category's
-     * base.
+     * and then saved again for the re-added wrappers.
      */
     public void init(TouchParentLayout watermarkGrand) {
         this.watermarkGrand = watermarkGrand;
@@ -237,6 +237,7 @@ public class CustomeWatermarkController {
         if (watermarkGrand != null && history != null) {
             for (WatermarkWrapperInterface wrapper : history) {
                 addWatermarkView(wrapper);
+                saveId(wrapper.getCategoryId(), wrapper.getWatermarkId());
             }
             if (selected) {
                 setTargetSelected();
@@ -339,10 +340,12 @@ public class CustomeWatermarkController {
                     tempWidth = layoutParams.width;
                     tempHeight = layoutParams.height;
                 }
-                int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(tempWidth,
-                        View.MeasureSpec.EXACTLY);
-                int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(tempHeight,
-                        View.MeasureSpec.EXACTLY);
+                int widthMeasureSpec = tempWidth >= 0 ? View.MeasureSpec.makeMeasureSpec(tempWidth,
+                        View.MeasureSpec.EXACTLY) : View.MeasureSpec.makeMeasureSpec(0,
+                        View.MeasureSpec.UNSPECIFIED);
+                int heightMeasureSpec = tempHeight >= 0 ? View.MeasureSpec.makeMeasureSpec(tempHeight,
+                        View.MeasureSpec.EXACTLY) : View.MeasureSpec.makeMeasureSpec(0,
+                        View.MeasureSpec.UNSPECIFIED);
                 view.measure(widthMeasureSpec, heightMeasureSpec);
             }
             
@@ -490,8 +493,8 @@ public class CustomeWatermarkController {
 
     /**
      * Non-local categories get -1. The first local id is the category base, and each later one is
-     * the last saved id plus one. For example, a base of 100 with saved ids [100, 101] gives 102.
-     * Removing the last id lets it be handed out again.
+     * the highest saved id plus one. For example, a base of 100 with saved ids [100, 101] gives 102.
+     * Removing the highest id lets it be handed out again.
      */
     public int generateNextIdForLocal(WatermarkWrapperGenerator.Category categoryInt) {
         if (!categoryInt.isLocal()) {
@@ -502,7 +505,7 @@ public class CustomeWatermarkController {
         if (list == null || list.size() == 0) {
             id = categoryInt.getCategoryInt();
         } else {
-            id = list.get(list.size() - 1) + 1;
+            id = Collections.max(list) + 1;
         }
         return id;
     }
