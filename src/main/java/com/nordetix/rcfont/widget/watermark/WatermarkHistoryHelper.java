@@ -41,7 +41,7 @@ public class WatermarkHistoryHelper {
 				EditItem item = mEditHistory.getCurrent();
 				// If the current entry already holds these two watermarks in either order, it is
 				// rewritten in place, so repeated swaps of one pair stay a single entry.
-				if ((item.before == oldWatermark && item.after == newWatermark) || (item.before == newWatermark && item.after == oldWatermark)) { // swap
+				if (item != null && ((item.before == oldWatermark && item.after == newWatermark) || (item.before == newWatermark && item.after == oldWatermark))) { // swap
 					item.before = oldWatermark;
 					item.after = newWatermark;
 					item.beforeIndex = oldIndex;
