@@ -225,6 +225,9 @@ public class EditorTest extends FontTestBase {
         pad.layout(0, 0, 130, 50);
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 95, 5, 0));
         assertEquals(pad.getColor(95, 5), text.getCurrentTextColor());
+        // A restyled template text still wraps as it did when the template was opened.
+        assertFalse(text.isSingleLine());
+        assertEquals(Integer.MAX_VALUE, text.getMaxLines());
 
         style.getView().findViewById(R.id.btn_text_gravity).performClick();
         idle();

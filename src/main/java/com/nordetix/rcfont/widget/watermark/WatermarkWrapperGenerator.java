@@ -317,16 +317,21 @@ public final class WatermarkWrapperGenerator {
 		int newGravity = computeTextviewGravity(2, info.gravity);
 
 		textView.setText(info.text);
-		if (childText.length == 1) {
+		boolean fixedWidth = ((MagicTextView) textView).getTextW() > 0;
+		if (childText.length == 1 && !fixedWidth) {
 			textView.setSingleLine(true);
 		}else{
 			textView.setSingleLine(false);
 		}
 		// Min, max and exact line counts are all set so the view height is fixed to exactly count
-		// lines.
+		// lines. With a fixed width, long lines may wrap, so only the minimum is set.
 		textView.setMinLines(count);
-		textView.setMaxLines(count);
-		textView.setLines(count);
+		if (fixedWidth) {
+			textView.setMaxLines(Integer.MAX_VALUE);
+		} else {
+			textView.setMaxLines(count);
+			textView.setLines(count);
+		}
 		textView.setGravity(newGravity);
 	}
 
