@@ -42,13 +42,14 @@ public class JigsawLayout extends CenterLayout{
     }
 
     private void scaleChildSize(View child,int parentWidth,int paretnHeight){
-
+          if (child.getMeasuredWidth() <= 0 || child.getMeasuredHeight() <= 0) {
+              return;
+          }
           float widthScale = parentWidth *1.0f / child.getMeasuredWidth();
           float heightScale = paretnHeight*1.0f / child.getMeasuredHeight();
           // The smaller ratio fits the child inside the parent and keeps its aspect ratio.
           // Example: parent 600x400 and child 300x100 give 2.0 and 4.0, so the scale is 2.0 and
-          // the child is drawn 600x200. A zero child dimension yields an infinite ratio, not an
-          // exception.
+          // the child is drawn 600x200. A child measured at zero is left unscaled.
           float scale = Math.min(widthScale, heightScale);
           child.setScaleX(scale);
           child.setScaleY(scale);
