@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -29,8 +30,9 @@ public class RCAppUtils {
     private static final String MARKET_URL = "market://details?id=";
 
     public static int getRCAdId(Context context) throws PackageManager.NameNotFoundException {
-        return context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                PackageManager.GET_META_DATA).metaData.getInt(META_RC_AD_ID);
+        Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                PackageManager.GET_META_DATA).metaData;
+        return meta == null ? 0 : meta.getInt(META_RC_AD_ID);
     }
 
     public static int getVersionCode(Context context, String packageName) throws PackageManager.NameNotFoundException {

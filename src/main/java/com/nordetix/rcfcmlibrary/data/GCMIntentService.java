@@ -131,16 +131,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	/**
-	 * Returns false for a null or empty name. GET_UNINSTALLED_PACKAGES also counts packages whose
-	 * data is still kept.
+	 * Returns false for a null or empty name, and for a package uninstalled with its data kept.
 	 */
 	private boolean checkApkExist(Context context, String packageName) {
 		if (packageName == null || "".equals(packageName))
 			return false;
 
 		try {
-			context.getPackageManager().getApplicationInfo(packageName,
-					PackageManager.GET_UNINSTALLED_PACKAGES);
+			context.getPackageManager().getApplicationInfo(packageName, 0);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;

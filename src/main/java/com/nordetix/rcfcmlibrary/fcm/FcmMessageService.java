@@ -141,7 +141,7 @@ public class FcmMessageService extends IntentService {
     private boolean checkApkExist(Context context, String packageName) {
         if (packageName != null && !"".equals(packageName)) {
             try {
-                context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+                context.getPackageManager().getApplicationInfo(packageName, 0);
                 return true;
             } catch (PackageManager.NameNotFoundException e) {
                 return false;
