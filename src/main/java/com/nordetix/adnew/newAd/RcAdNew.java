@@ -230,7 +230,7 @@ public class RcAdNew {
         // are created only once and reused for every later load.
         facebookHomeInterstitialShow = false;//还未开始显示
         if (facebookHomeInterstitialAd == null) {
-            facebookHomeInterstitialAd = new com.facebook.ads.InterstitialAd(mActivity, placementId);
+            facebookHomeInterstitialAd = new com.facebook.ads.InterstitialAd(mActivity.getApplicationContext(), placementId);
 
             facebookHomeInterstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
@@ -317,7 +317,7 @@ public class RcAdNew {
         // Built once. A request is issued only when the ad is neither loading nor loaded. The
         // listener only logs and counts clicks, so it never shows the ad itself.
         if (adMobHomeInterstitialAd == null) {
-            adMobHomeInterstitialAd = new InterstitialAd(mActivity);
+            adMobHomeInterstitialAd = new InterstitialAd(mActivity.getApplicationContext());
             adMobHomeInterstitialAd.setAdUnitId(adUmitId);
             if (!adMobHomeInterstitialAd.isLoading() && !adMobHomeInterstitialAd.isLoaded()) {
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -442,7 +442,7 @@ public class RcAdNew {
         // a separate show method.
         facebookBackInterstitialShow = false;//还未开始显示
         if (facebookBackInterstitialAd == null) {
-            facebookBackInterstitialAd = new com.facebook.ads.InterstitialAd(mActivity, placementId);
+            facebookBackInterstitialAd = new com.facebook.ads.InterstitialAd(mActivity.getApplicationContext(), placementId);
 
             facebookBackInterstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
@@ -530,7 +530,7 @@ public class RcAdNew {
         // Same once-only creation as the home AdMob ad. It is shown only by the back timer or by
         // the Facebook no-fill fallback.
         if (adMobBackInterstitialAd == null) {
-            adMobBackInterstitialAd = new InterstitialAd(mActivity);
+            adMobBackInterstitialAd = new InterstitialAd(mActivity.getApplicationContext());
             adMobBackInterstitialAd.setAdUnitId(adUmitId);
             if (!adMobBackInterstitialAd.isLoading() && !adMobBackInterstitialAd.isLoaded()) {
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -608,7 +608,7 @@ public class RcAdNew {
         // price-floor ad, Smaato edit or this ad is already showing.
         facebookEditInterstitialShow = false;//还未开始显示
         if (facebookEditInterstitialAd == null) {
-            facebookEditInterstitialAd = new com.facebook.ads.InterstitialAd(mActivity, placementId);
+            facebookEditInterstitialAd = new com.facebook.ads.InterstitialAd(mActivity.getApplicationContext(), placementId);
 
             facebookEditInterstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
