@@ -16,7 +16,6 @@ import android.graphics.drawable.Drawable;
 import com.nordetix.mirrorgrid.nocrop.jigsaw.utils.ImageDstUtils;
 import com.nordetix.mirrorgrid.nocrop.jigsaw.utils.MatrixImageGestureOperationHelper;
 
-import java.lang.ref.WeakReference;
 
 public class MirrorRectJigsawBlock extends AbsJigsawBlock {
 
@@ -80,8 +79,8 @@ public class MirrorRectJigsawBlock extends AbsJigsawBlock {
         super(context, path, blockNum, rect);
         System.out.println("blockRect.height()" + rect.height());
         mBlockRect = new Rect(rect);
-        mTempBitmap = new WeakReference<Bitmap>(Bitmap.createBitmap(mBlockRect.width(), mBlockRect.height(),
-                Bitmap.Config.ARGB_8888)).get();
+        mTempBitmap = Bitmap.createBitmap(mBlockRect.width(), mBlockRect.height(),
+                Bitmap.Config.ARGB_8888);
         mTempCanvas = new Canvas(mTempBitmap);
         mMaxRound = getMaxRectRound();
         mDrawRect = new RectF(rect);
@@ -93,8 +92,8 @@ public class MirrorRectJigsawBlock extends AbsJigsawBlock {
     }
 
     /**
-     * Applies the factor only when the new x-scale stays between the source scale and four times
-     * it. Outside that range this gesture step changes nothing.
+     * Keeps the new x-scale between the source scale and four times it: a step past either limit
+     * snaps to that limit.
      */
     @Override
     public void onScale(float scale) {
@@ -106,10 +105,10 @@ public class MirrorRectJigsawBlock extends AbsJigsawBlock {
         float srcScale[] = new float[9];
         src.getValues(srcScale);
         if (Math.abs(newScale) < Math.abs(srcScale[0])) {
-            scale = Math.abs(srcScale[0] / newScale);
+            scale = Math.abs(srcScale[0] / curScale[0]);
         } else if (Math.abs(newScale) / Math.abs(srcScale[0]) > 4) {
-            scale = 2f / Math.abs(curScale[0]);
-        } else {
+            scale = 4 * Math.abs(srcScale[0] / curScale[0]);
+        }
             super.onScale(scale);
             float imgWidth = getImageBitmap().getWidth();
             float imgHeight = getImageBitmap().getHeight();
@@ -139,7 +138,6 @@ public class MirrorRectJigsawBlock extends AbsJigsawBlock {
                 offsetY = -imgTop;
             }
             super.onMove(offsetX, offsetY);
-        }
     }
 
     /**
@@ -383,7 +381,7 @@ public class MirrorRectJigsawBlock extends AbsJigsawBlock {
         // Limit the offset so the image edges do not move inside the block
         if (offsetX >= 0) {
             if (imgLeft + offsetX > 0) {
-                offsetX = Math.abs(imgLeft);
+                offsetX = -imgLeft;
             }
         } else {
             // With imgRight 320, blockWidth 300 and offsetX -50, the offset becomes -20, so the

@@ -15,7 +15,6 @@ import android.graphics.drawable.Drawable;
 
 import com.nordetix.mirrorgrid.nocrop.jigsaw.utils.ImageDstUtils;
 
-import java.lang.ref.WeakReference;
 
 public class RectJigsawBlock extends AbsJigsawBlock {
     private Rect mBlockRect;//The rect bounds of this block
@@ -42,7 +41,7 @@ public class RectJigsawBlock extends AbsJigsawBlock {
         super(context, imagePath);
         // Copied so that later changes to the caller's Rect do not move this block.
         this.mBlockRect = new Rect(blockRect);
-        mTempBitmap=new WeakReference<Bitmap>(Bitmap.createBitmap(mBlockRect.width(), mBlockRect.height(), Bitmap.Config.ARGB_8888)).get();
+        mTempBitmap=Bitmap.createBitmap(mBlockRect.width(), mBlockRect.height(), Bitmap.Config.ARGB_8888);
         mTempCanvas=new Canvas(mTempBitmap);
         // Must run after mBlockRect is assigned, because the maximum radius comes from its size.
         mMaxRound=getMaxRectRound();
