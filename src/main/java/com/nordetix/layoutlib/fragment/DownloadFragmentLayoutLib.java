@@ -246,7 +246,7 @@ public class DownloadFragmentLayoutLib extends BaseFragment implements
 			List<WPDataDetail> dbList = resposeDB.getList();
 			// The type's rows are cleared before the insert, so ids are not stored twice. The
 			// adapter then shows the stored rows whose files are on disk.
-			if (checkDBDataChange(dbList)) {
+			if (dbList != null && checkDBDataChange(dbList)) {
 				WPDataOperate.getInstance(getActivity()).clearWPTypeListDb(REQUEST_TYPE);
 				WPDataOperate.getInstance(getActivity()).insertWPListData(dbList, REQUEST_TYPE);
 				if (mianPreAdapter != null) {
