@@ -1,5 +1,6 @@
 package com.nordetix.layoutlib.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -123,13 +124,14 @@ public class PhotoFragmentLayoutlib extends BaseFragment {
 
     private void loadMediaData() {
         final String saveDir = LAYOUT.getLayoutManager(getActivity()).getPhotoSaveUrl();
+        final Activity activity = getActivity();
         new Thread() {
             @Override
             public void run() {
                 // The media query runs on a worker thread, off the main thread.
-                final List<MediaData> list = (List<MediaData>) ContentResolverUtils.getImageGroupByDir(getActivity()).get(new File(saveDir));
+                final List<MediaData> list = (List<MediaData>) ContentResolverUtils.getImageGroupByDir(activity).get(new File(saveDir));
                 if (!isEmptyActivity()) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Both the field and the adapter are updated on the UI thread. Clicks
