@@ -51,7 +51,6 @@ public class AnimationBlendFilter extends BlendFilter {
 	}
 
 	public void setBlendBitmap(Bitmap... bitmaps) {
-		mBlendTextures = new int[bitmaps.length];
 		mInitBlendTask = new BlendTextureTask();
 		mInitBlendTask.bitmaps = bitmaps;
 	}
@@ -242,6 +241,10 @@ public class AnimationBlendFilter extends BlendFilter {
 
 		@Override
 		public void run() {
+			if (mBlendTextures != null) {
+				OpenGLUtils.deleteTexture(mBlendTextures);
+			}
+			mBlendTextures = new int[bitmaps.length];
 			int texture;
 			for (int i = 0; i < bitmaps.length; i++) {
 				texture = OpenGLUtils.loadTexture(bitmaps[i], -1);
@@ -257,6 +260,8 @@ public class AnimationBlendFilter extends BlendFilter {
 	 * other instead of hiding each other.
 	 */
 	private void drawOnFrameBuffer() {
+		int[] framebuffer = new int[1];
+		GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, framebuffer, 0);
 		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFrameBuffer);
 		GLES20.glEnable(GLES20.GL_BLEND);
 		GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
@@ -266,8 +271,8 @@ public class AnimationBlendFilter extends BlendFilter {
 			mDrawObject.drawBlend(mNormalFilter, blendInfo);
 		}
 		GLES20.glDisable(GLES20.GL_BLEND);
-		// Rebinding 0 sends output back to the default framebuffer before the parent pass draws.
-		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+		// The caller's framebuffer is bound again before the parent pass draws.
+		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer[0]);
 	}
 
 	static class DrawObject {
