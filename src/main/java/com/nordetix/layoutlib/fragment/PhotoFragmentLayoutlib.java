@@ -129,7 +129,7 @@ public class PhotoFragmentLayoutlib extends BaseFragment {
             @Override
             public void run() {
                 // The media query runs on a worker thread, off the main thread.
-                final List<MediaData> list = (List<MediaData>) ContentResolverUtils.getImageGroupByDir(activity).get(new File(saveDir));
+                final List<MediaData> list = ContentResolverUtils.getImageGroupByDir(activity).get(new File(saveDir));
                 if (!isEmptyActivity()) {
                     activity.runOnUiThread(new Runnable() {
                         @Override

@@ -723,7 +723,7 @@ import java.util.List;
 						// before touches arrive.
 						if (lineBound.contains((int) event.getX(), (int) event.getY()))
 						{
-							touchedTarget = (WatermarkWrapperInterface) wrapper;
+							touchedTarget = wrapper;
 
 							touchWhich = TOUCH_ALL;
 							eventListener.onDown(wrapper,true);

@@ -168,8 +168,8 @@ public class BlendFilter extends AbsOpenGLImageFilter{
 		}
 		float ratio = Math.max((float) mTextureWidth / mBitmapWidth, (float) mTextureHeight / mBitmapHeight);
 		float dX, dY;
-		dX = (mBitmapWidth * ratio - mTextureWidth) / (float) (mBitmapWidth * ratio) / 2.0f;
-		dY = (mBitmapHeight * ratio - mTextureHeight) / (float) (mBitmapHeight * ratio) / 2.0f;
+		dX = (mBitmapWidth * ratio - mTextureWidth) / (mBitmapWidth * ratio) / 2.0f;
+		dY = (mBitmapHeight * ratio - mTextureHeight) / (mBitmapHeight * ratio) / 2.0f;
 		mCropRectF.set(dX, dY, 1 - dX, 1 - dY);
 		setInputTextureCoordinate2();
 	}
