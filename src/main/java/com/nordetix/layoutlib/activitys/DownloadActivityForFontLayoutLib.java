@@ -363,14 +363,14 @@ public class DownloadActivityForFontLayoutLib extends BaseActivity implements Vi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // 4369: download finished, 4370: download failed, 4371: md5 check failed
-            if (msg.what == 4369) {
+            if (msg.what == ConstantLayoutLib.SEND_UNZIP_WALLPAPER_SUCC) {
                 // On success the button is not swapped at once. delayDismiss shows the enter
                 // button 1.5 s later, and the broadcast goes to any receiver of that action.
                 isClickDownload = false;
                 delayDismiss();
                 sendBroadcast(new Intent("download_reflesh_action"));
                 Toast.makeText(DownloadActivityForFontLayoutLib.this, getString(R.string.download_success), Toast.LENGTH_SHORT).show();
-            } else if (msg.what == 4370) {
+            } else if (msg.what == ConstantLayoutLib.SEND_UNZIP_WALLPAPER_FAILED) {
                 // Puts the progress button back with progress -1. A later click on it then resets
                 // to 0 rather than downloading.
                 setProgressState(false);

@@ -399,14 +399,14 @@ public class DownloadActivityLayoutLib extends BaseActivity implements View.OnCl
             super.handleMessage(msg);
             // 4369 is handled as a finished download, 4370 as a failed one, and 4371 only releases
             // the click guard.
-            if (msg.what == 4369) {
+            if (msg.what == ConstantLayoutLib.SEND_UNZIP_WALLPAPER_SUCC) {
                 isClickDownload = false;
                 delayDismiss();
                 // Broadcast so other screens can reload their download state.
                 sendBroadcast(new Intent("download_reflesh_action"));
                 Toast.makeText(DownloadActivityLayoutLib.this,getString(R.string.download_success),Toast.LENGTH_SHORT).show();
 
-            } else if (msg.what == 4370) {
+            } else if (msg.what == ConstantLayoutLib.SEND_UNZIP_WALLPAPER_FAILED) {
                 setProgressState(false);
                 if (cpb_circularButton != null) {
                     cpb_circularButton.setProgress(-1);

@@ -85,7 +85,7 @@ public class ZipDownloadUtils {
             fis.close();
             if (handler != null) {
                 // Sent only after every entry has been processed.
-                handler.sendEmptyMessage(4369);
+                handler.sendEmptyMessage(ConstantLayoutLib.SEND_UNZIP_WALLPAPER_SUCC);
             }
 
 
@@ -93,7 +93,7 @@ public class ZipDownloadUtils {
             e.printStackTrace();
             if (handler != null) {
                 // Sent when the archive itself cannot be opened or read.
-                handler.sendEmptyMessage(4370);
+                handler.sendEmptyMessage(ConstantLayoutLib.SEND_UNZIP_WALLPAPER_FAILED);
             }
         } finally {
             closeQuietly(zip);
