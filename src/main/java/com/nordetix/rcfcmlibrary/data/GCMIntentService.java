@@ -185,9 +185,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 			if (!checkApkExist(context, packageName)) {
 				generateNotification(context, Icon, title, desc, url,
 						packageName, pushId, typeInt);
-				operationResult = 1002;
+				operationResult = FcmServerUtilities.STATUS_RECIVIE_MSG_NEW_APP;
 			} else {
-				operationResult = 1001;
+				operationResult = FcmServerUtilities.STATUS_RECIVIE_MSG_INSTALLED;
 				packageName = null;
 			}
 			FcmServerUtilities.logPushResult(context, pushId, operationResult, packageName, typeInt);

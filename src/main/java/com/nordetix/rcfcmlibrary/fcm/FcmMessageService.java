@@ -180,10 +180,10 @@ public class FcmMessageService extends IntentService {
                 if (!this.checkApkExist(context, packageName)) {
 
                     generateNotification(context, largeIconPath, title, desc, url, packageName, pushId, type);
-                    logResult = 1002;
+                    logResult = FcmServerUtilities.STATUS_RECIVIE_MSG_NEW_APP;
                     mResult = packageName;
                 } else {
-                    logResult = 1001;
+                    logResult = FcmServerUtilities.STATUS_RECIVIE_MSG_INSTALLED;
 
                     startAPP(packageName);
                 }
@@ -220,9 +220,8 @@ public class FcmMessageService extends IntentService {
                 noti.flags |= Notification.FLAG_AUTO_CANCEL;
                 NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
 
-                int requestCode = 1000;
                 Uri uri = Uri.parse(url);
-                noti.contentIntent = PendingIntent.getService(context, requestCode, RCPushService
+                noti.contentIntent = PendingIntent.getService(context, NOTIFICATION_REQUEST_CODE_LOG_SERVICE, RCPushService
                         .getNotificationClickLogServiceIntent(context, new Intent("android.intent.action.VIEW",
                                 uri), pkgName, pushId, type, 1002),
                         PendingIntent.FLAG_CANCEL_CURRENT);
