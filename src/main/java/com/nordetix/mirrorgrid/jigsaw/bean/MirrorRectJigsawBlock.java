@@ -314,7 +314,7 @@ public class MirrorRectJigsawBlock extends AbsJigsawBlock {
         paint.setColor(Color.BLACK);
         // Set after setColor, which would reset alpha. 127 is about half-opaque black. Alpha is
         // restored because the paint is shared.
-        paint.setAlpha(127);
+        paint.setAlpha(SWITCH_STATE_COVER_ALPHA);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawRect(mBlockRect, paint);
         paint.setAlpha(255);

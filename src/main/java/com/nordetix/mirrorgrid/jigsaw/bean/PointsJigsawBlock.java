@@ -452,7 +452,7 @@ public class PointsJigsawBlock extends AbsJigsawBlock {
         paint.setColor(Color.BLACK);
         // Half-transparent black. The alpha is reset afterwards because the paint belongs to the
         // caller.
-        paint.setAlpha(127);
+        paint.setAlpha(SWITCH_STATE_COVER_ALPHA);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawRect(mBlockRect, paint);
 

@@ -137,7 +137,7 @@ public class RectJigsawBlock extends AbsJigsawBlock {
         mDrawPaint.setColor(Color.BLACK);
         // A half-transparent black overlay over the whole block rect, regardless of the current
         // shrink.
-        mDrawPaint.setAlpha(127);
+        mDrawPaint.setAlpha(SWITCH_STATE_COVER_ALPHA);
         mDrawPaint.setStyle(Paint.Style.FILL);
         canvas.drawRect(mBlockRect, mDrawPaint);
         // Alpha is restored because the paint is shared.
