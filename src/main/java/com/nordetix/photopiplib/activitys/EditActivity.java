@@ -1,6 +1,5 @@
 package com.nordetix.photopiplib.activitys;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,7 +38,7 @@ import java.util.ArrayList;
 public class EditActivity extends BaseActivity implements BlurFragment.OnSeekBarProgressChangeListener{
     public static final int SHOWDIALOG = 0;
     public static final int DISMISSDIALOG = 1;
-    public static final int TEST = 1000;
+    public static final int LOG_MEMORY = 1000;
     public static final String PHOTO_REFLESH_ACTION = "photo_reflesh_action";
     private Context context = this;
     private int windowWidth,windowHeigth;
@@ -162,13 +161,11 @@ public class EditActivity extends BaseActivity implements BlurFragment.OnSeekBar
                 case DISMISSDIALOG:
                     dismissWaitingDialog();
                     break;
-                case TEST:
+                case LOG_MEMORY:
                     // The cast happens before the divisions, so the values are whole megabytes
                     // rounded down. For example, 268435456 bytes gives 256.
                     LogUtil.e("maxMemory==" + (int) Runtime.getRuntime().maxMemory() / 1024 / 1024 + "----totalMemory==" + (int) Runtime
                             .getRuntime().totalMemory() / 1024 / 1024 + "---freeMemory==" + (int) Runtime.getRuntime().freeMemory() / 1024 / 1024);
-
-                    ActivityManager mgr = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                     break;
             }
 
