@@ -56,6 +56,8 @@ public class MoreAppsTest extends TemplateLibraryTestBase {
         ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
         waitFor(() -> list.getAdapter() != null);
         assertEquals("Collage Grid", ((AndroidApp) list.getAdapter().getItem(0)).getAppName());
+        // An app that isn't free shows its price.
+        assertEquals("0.99", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.adapter_tv_free)).getText().toString());
 
         list.performItemClick(null, 0, 0);
         assertEquals("market://details?id=com.example.standin.collage",

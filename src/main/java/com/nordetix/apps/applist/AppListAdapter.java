@@ -76,7 +76,8 @@ public class AppListAdapter extends BaseAdapter {
 		}
 		AndroidApp app = getItem(position);
 		// The installed check runs on every bind on the UI thread. Installed apps get the open
-		// label and text_color; others get textopen_color.
+		// label and text_color; others get textopen_color with the free label, or the price when
+		// it isn't "0".
 		if (RCAppUtils.isApplicationInstalled(context, app.getPackageName())) {
 			viewHolder.tvFree.setTextColor(context.getResources().getColor(R.color.text_color));
 			viewHolder.tvFree.setText(R.string.com_nordetix_moreapp_app_item_open);
@@ -87,7 +88,7 @@ public class AppListAdapter extends BaseAdapter {
 						.setText(R.string.com_nordetix_moreapp_app_item_free);
 			}else{
 				viewHolder.tvFree
-				.setText(R.string.com_nordetix_moreapp_app_item_free);
+				.setText(list.get(position).getPrice());
 			}
 		}
 
