@@ -462,8 +462,8 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, ApplicationUpdate> {
             @Override
             public void onClick(View v) {
                 int id = v.getId();
-                // "Update now" dismisses only a non-forced dialog. "Next time" always stores a
-                // postponement for this version and dismisses, whatever isMust says.
+                // "Update now" dismisses only a non-forced dialog. "Next time" stores a
+                // postponement for this version and dismisses, also only when it isn't forced.
                 if (id == R.id.button_rc_update_rightnow) {
                     // 到gooleplay更新
                     RCAppUtils.searchAppInGooglePlay(context, context.getPackageName());
@@ -471,7 +471,7 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, ApplicationUpdate> {
                     if (!updateData.isMust()) {
                         updateDialog.dismiss();
                     }
-                } else if (id == R.id.button_rc_update_nexttime) {
+                } else if (id == R.id.button_rc_update_nexttime && !updateData.isMust()) {
                     UpdateInfoKeeper.setUpdateDelay(context, updateData.getNewVersionCode(), System.currentTimeMillis());
                     updateDialog.dismiss();
                 }

@@ -6,7 +6,10 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
 
+import com.nordetix.apps.R;
 import com.nordetix.layoutlib.TemplateLibraryTestBase;
 
 import org.junit.AfterClass;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StandInServer;
 
@@ -79,6 +83,17 @@ public class CheckUpdateTaskTest extends TemplateLibraryTestBase {
         new CheckUpdateTask(Robolectric.buildActivity(Activity.class).setup().get(), UpdateCheckMode.AUTO);
         assertNotSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // Nor with a layout of its own, whose later button is there.
+        LinearLayout must = new LinearLayout(app);
+        Button later = new Button(app);
+        later.setId(R.id.button_rc_update_nexttime);
+        must.addView(later);
+        Button now = new Button(app);
+        now.setId(R.id.button_rc_update_rightnow);
+        must.addView(now);
+        new CheckUpdateTask(Robolectric.buildActivity(Activity.class).setup().get(), UpdateCheckMode.AUTO, null, must);
+        later.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 3;
         new CheckUpdateTask(Robolectric.buildActivity(Activity.class).setup().get(), UpdateCheckMode.AUTO);
