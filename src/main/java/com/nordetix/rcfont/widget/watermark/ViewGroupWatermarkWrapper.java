@@ -125,6 +125,7 @@ public class ViewGroupWatermarkWrapper extends ViewGroup implements WatermarkWra
 	}
 
 	public void replaceWatermarkView(View watermarkView) {
+		removeView(getWatermarkView());
 		setWatermarkView(watermarkView);
 		createWrapper();
 	}
@@ -387,7 +388,7 @@ public class ViewGroupWatermarkWrapper extends ViewGroup implements WatermarkWra
 	}
 
 	private void createWrapper() {
-		addView(watermarkView, 1);
+		addView(watermarkView, 0);
 	}
 
 	@Override

@@ -90,6 +90,7 @@ public class WatermarkHistoryHelper {
 
 	public WatermarkHistoryHelper(CustomeWatermarkController controllerImpl) {
 		mEditHistory = new EditHistory();
+		controllerImpl.addWatermarkChangedListener(listener);
 	}
 
 	public void disconnect() {

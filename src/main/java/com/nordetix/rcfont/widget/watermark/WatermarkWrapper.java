@@ -47,6 +47,7 @@ public class WatermarkWrapper extends FrameLayout implements WatermarkWrapperInt
 		borderPaint.setStrokeWidth(2f);
 		borderPaint.setColor(Color.WHITE);
 		borderPaint.setPathEffect(effect);
+		setWillNotDraw(false);
 	}
 
 	@Override
