@@ -83,6 +83,7 @@ public class RCEGLFilterRender implements GLSurfaceView.Renderer {
 
     private FloatBuffer mImageBufferBuffer;
     private int mTextureLocation = NO_BUFFER;
+    private Bitmap mBitmap;
     // 实际的图像大小.
     private int mImageWidth;
     private int mImageHeight;
@@ -256,7 +257,7 @@ public class RCEGLFilterRender implements GLSurfaceView.Renderer {
     /**
      * Queued because GL calls must run on the GL thread. Only the first bitmap is loaded; later
      * calls do nothing until destroy resets mTextureLocation to -1. The bitmap must stay usable
-     * until the next frame.
+     * until the next frame; a new GL context loads it again while it isn't recycled.
      */
     public void setBitmap(final Bitmap bitmap) {
         // 肯定在render里面执行.
@@ -268,6 +269,7 @@ public class RCEGLFilterRender implements GLSurfaceView.Renderer {
                     mTextureLocation = OpenGLUtils.loadTexture(bitmap, mTextureLocation);
                     mImageWidth = bitmap.getWidth();
                     mImageHeight = bitmap.getHeight();
+                    mBitmap = bitmap;
                     // 告诉filter纹理信息.
                     if (mFilter != null) {
                         // If no filter is set yet, setFilter passes these sizes when one is set.
@@ -344,6 +346,10 @@ public class RCEGLFilterRender implements GLSurfaceView.Renderer {
         mFrameBuffer = -1;
         mFrameTexture = -1;
         mProgramBuffer = 0;
+        mTextureLocation = NO_BUFFER;
+        if (mBitmap != null && !mBitmap.isRecycled()) {
+            mTextureLocation = OpenGLUtils.loadTexture(mBitmap, NO_BUFFER);
+        }
         // GL objects do not survive a recreated EGL context, so an existing filter is initialised
         // again.
         if (mFilter != null)
@@ -412,6 +418,7 @@ public class RCEGLFilterRender implements GLSurfaceView.Renderer {
                 mFrameBuffer = -1;
                 mFrameTexture = -1;
                 mTextureLocation = -1;
+                mBitmap = null;
                 if (mFilter != null) {
                     mFilter.destroy();
                     mFilter = null;
