@@ -19,14 +19,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TemplateDownloadTest extends TemplateLibraryTestBase {
@@ -84,6 +87,24 @@ public class TemplateDownloadTest extends TemplateLibraryTestBase {
         File folder = new File(app.getCacheDir(), "folders");
         ZipDownloadUtils.Unzip(zip.getPath(), folder.getPath() + "/", null);
         assertEquals(3, new File(folder, "sub/image.png").length());
+
+        // A file whose data was damaged on the way isn't reported as unzipped.
+        ZipEntry stored = new ZipEntry("image.png");
+        stored.setMethod(ZipEntry.STORED);
+        stored.setSize(3);
+        CRC32 crc = new CRC32();
+        crc.update(new byte[]{1, 2, 3});
+        stored.setCrc(crc.getValue());
+        out = new ZipOutputStream(new FileOutputStream(zip));
+        out.putNextEntry(stored);
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+        byte[] bytes = Files.readAllBytes(zip.toPath());
+        bytes[30 + "image.png".length()] = 9;
+        Files.write(zip.toPath(), bytes);
+        ZipDownloadUtils.Unzip(zip.getPath(), folder.getPath() + "/", handler);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[" + ConstantLayoutLib.SEND_UNZIP_WALLPAPER_FAILED + "]", messages.toString());
     }
 
     @Test

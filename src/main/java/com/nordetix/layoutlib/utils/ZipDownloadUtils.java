@@ -78,13 +78,14 @@ public class ZipDownloadUtils {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
 
             }
             zip.close();
             fis.close();
             if (handler != null) {
-                // Sent only after every entry has been processed.
+                // Sent only after every entry has been written.
                 handler.sendEmptyMessage(ConstantLayoutLib.SEND_UNZIP_WALLPAPER_SUCC);
             }
 
@@ -92,7 +93,7 @@ public class ZipDownloadUtils {
         } catch (Exception e) {
             e.printStackTrace();
             if (handler != null) {
-                // Sent when the archive itself cannot be opened or read.
+                // Sent when the archive cannot be opened or read, or an entry cannot be written.
                 handler.sendEmptyMessage(ConstantLayoutLib.SEND_UNZIP_WALLPAPER_FAILED);
             }
         } finally {
