@@ -1,14 +1,20 @@
 package com.nordetix.rcfont;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -53,6 +59,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,7 +115,9 @@ public class EditorTest extends FontTestBase {
     @Test
     public void theTemplatesImageStickerTakesItsSizeAndAPickedPhotoReplacesTheBackground() throws Exception {
         useFeature(2);
-        EditActivity editor = open(109, 301);
+        ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class, enterTemplate(109, 301)).setup();
+        idle();
+        EditActivity editor = controller.get();
         TouchParentLayout stickers = stickers(editor);
         assertEquals(3, stickers.getChildCount());
         // The 32 px sticker.png is 30 x 30 units of the 170 x 227 design.
@@ -124,6 +134,24 @@ public class EditorTest extends FontTestBase {
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
         shadowOf(editor).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertEquals(photo.getPath(), background(editor).getImagePath());
+
+        // A photo taken while the system recreated the editor becomes the background too.
+        ProviderInfo media = new ProviderInfo();
+        media.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(MediaScan.class).create(media);
+        editor.findViewById(R.id.ll_camera).performClick();
+        Intent camera = shadowOf(editor).getNextStartedActivityForResult().intent;
+        String shot = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        Files.copy(photo.toPath(), new File(shot).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+        ActivityController<EditActivity> again = Robolectric.buildActivity(EditActivity.class, editor.getIntent())
+                .create(state).start().restoreInstanceState(state).postCreate(state);
+        shadowOf(again.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        again.resume().visible();
+        idle();
+        assertEquals(shot, background(again.get()).getImagePath());
+        waitFor(() -> drawn(background(again.get())).contains("Bitmap (6 x 8) at"));
     }
 
     @Test
@@ -303,6 +331,46 @@ public class EditorTest extends FontTestBase {
         waitFor(() -> refreshed.getAdapter().getCount() == 4);
         refreshed.performItemClick(refreshed.getAdapter().getView(3, null, refreshed), 3, 3);
         assertEquals(image.getPath(), background(editor).getImagePath());
+    }
+
+    /** The media scan that the platform runs on a camera intent's file address: it keeps the address. */
+    public static class MediaScan extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private EditActivity open(int appId, int type) throws Exception {
