@@ -8,6 +8,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -164,9 +165,16 @@ public class TemplateLibraryTest extends TemplateLibraryTestBase {
         return (RecyclerView) fragment(activity, type).getView().findViewById(R.id.id_main_filter_grid);
     }
 
-    /** The device's media store: the images it knows, newest first. */
+    /** The device's media store: the images it knows, newest first; a scanned file keeps its address. */
     public static class MediaStoreStandIn extends ContentProvider {
         static final java.util.List<String> paths = new java.util.ArrayList<String>();
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
 
         @Override
         public boolean onCreate() {

@@ -1,11 +1,7 @@
 package com.nordetix.rcfont;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -31,6 +27,7 @@ import android.widget.TextView;
 
 import com.nordetix.layoutlib.activitys.CategoryActivityLayoutLib;
 import com.nordetix.layoutlib.activitys.DownloadActivityForFontLayoutLib;
+import com.nordetix.layoutlib.TemplateLibraryTest;
 import com.nordetix.layoutlib.activitys.MainActivityLayoutLib;
 import com.nordetix.rcfont.Util.RcFontUtil;
 import com.nordetix.rcfont.activity.EditActivity;
@@ -136,9 +133,7 @@ public class EditorTest extends FontTestBase {
         assertEquals(photo.getPath(), background(editor).getImagePath());
 
         // A photo taken while the system recreated the editor becomes the background too.
-        ProviderInfo media = new ProviderInfo();
-        media.authority = MediaStore.AUTHORITY;
-        Robolectric.buildContentProvider(MediaScan.class).create(media);
+        Robolectric.setupContentProvider(TemplateLibraryTest.MediaStoreStandIn.class, MediaStore.AUTHORITY);
         editor.findViewById(R.id.ll_camera).performClick();
         Intent camera = shadowOf(editor).getNextStartedActivityForResult().intent;
         String shot = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
@@ -331,46 +326,6 @@ public class EditorTest extends FontTestBase {
         waitFor(() -> refreshed.getAdapter().getCount() == 4);
         refreshed.performItemClick(refreshed.getAdapter().getView(3, null, refreshed), 3, 3);
         assertEquals(image.getPath(), background(editor).getImagePath());
-    }
-
-    /** The media scan that the platform runs on a camera intent's file address: it keeps the address. */
-    public static class MediaScan extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     private EditActivity open(int appId, int type) throws Exception {
